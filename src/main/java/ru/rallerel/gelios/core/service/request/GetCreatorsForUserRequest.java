@@ -1,0 +1,67 @@
+package ru.rallerel.gelios.core.service.request;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ru.rallerel.gelios.core.model.User;
+import ru.rallerel.gelios.core.service.GeliosClient;
+import ru.rallerel.gelios.core.service.model.BaseAnswer;
+
+public class GetCreatorsForUserRequest
+        extends BaseRequestExt<GetCreatorsForUserRequest.Params, GetCreatorsForUserRequest.Result> {
+
+    private final static Logger logger = LoggerFactory.getLogger(GetCreatorsForUserRequest.class);
+
+    public static class Params {
+
+        @SerializedName("id_user")
+        private Long userId;
+
+        public void setUserId(Long userId) {
+            this.userId = userId;
+        }
+    }
+
+    public static class Result extends BaseAnswer<List<User>> {
+
+        public Result(int error, String dataError, List<User> creators) {
+            super(error, dataError, creators);
+        }
+    }
+
+    public GetCreatorsForUserRequest(String username, String password) {
+        super(Result.class, "get_creators_for_user", username, password, new Params());
+        logger.debug(params.toString());
+    }
+
+    public GetCreatorsForUserRequest setUserId(Long userId) {
+        params.setUserId(userId);
+        return this;
+    }
+
+    @Override
+    public Result loadDataFromNetwork() throws Exception {
+        logger.debug(String.format("svc: %s usename: %s params: %s", svc, username, gson.toJson(params)));
+        JsonElement jsonElement = getService().get(svc, username, password, gson.toJson(params));
+        logger.debug(jsonElement.toString());
+        Result result = null;
+        if (jsonElement.isJsonObject()) {
+            JsonObject o = jsonElement.getAsJsonObject();
+            if (o.get("error") != null && o.get("error").getAsInt() > 0) {
+                result = new Result(o.get("error").getAsInt(),
+                        o.get("data_error").getAsString(), null);
+            }
+        } else {
+            List<User> users = ((GeliosClient) getService()).getUsers(svc, username, password, gson.toJson(params));
+            result = new Result(0, "", users);
+        }
+
+        return result;
+    }
+}
