@@ -19,7 +19,15 @@ import ru.rallerel.gelios.core.model.UserDeserializer;
 import ru.rallerel.gelios.core.service.GeliosClient;
 
 public class BaseRequestExt<M, T> extends RetrofitSpiceRequest<T, GeliosClient> {
-    protected final Gson gson = new GsonBuilder()
+    protected final Gson gson = createGson();
+    protected String svc;
+    protected String username;
+    protected String password;
+    protected M params;
+
+    /** The Gson that reads and writes the server's objects; GeliosService parses typed answers with it too. */
+    public static Gson createGson() {
+        return new GsonBuilder()
             .setExclusionStrategies(new ExclusionStrategy() {
                 @Override
                 public boolean shouldSkipClass(Class<?> clazz) {
@@ -35,10 +43,7 @@ public class BaseRequestExt<M, T> extends RetrofitSpiceRequest<T, GeliosClient> 
             .registerTypeAdapter(Unit.class, new UnitDeserializer())
             .registerTypeAdapter(UnitsGroup.class, new UnitsGroupDeserializer())
             .registerTypeAdapter(Message.class, new MessageDeserializer()).setPrettyPrinting().create();
-    protected String svc;
-    protected String username;
-    protected String password;
-    protected M params;
+    }
 
     public BaseRequestExt(Class<T> clazz, String svc, String username, String password, M params) {
         super(clazz, GeliosClient.class);
