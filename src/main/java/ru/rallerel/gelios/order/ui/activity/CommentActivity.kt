@@ -64,8 +64,8 @@ class CommentActivity : BaseActivity() {
                 val req = AddOrdersFeedbackRequest(GeliosOrderPreferences.username, GeliosOrderPreferences.password)
                         .setClientId(GeliosOrderPreferences.userId)
                         .setExecutorId(intent.getLongExtra("executor", 0))
-                        .setRating((findViewById(R.id.rating) as AppCompatRatingBar).progress)
-                        .setComment((findViewById(R.id.comment) as EditText).text.toString())
+                        .setRating(findViewById<AppCompatRatingBar>(R.id.rating).progress)
+                        .setComment(findViewById<EditText>(R.id.comment).text.toString())
 
                 // The listener keeps this activity as its toast context.
                 spiceManager.execute(req, AddOrdersFeedbackRequestListener(this))
@@ -82,11 +82,11 @@ class CommentActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comment)
 
-        val bar = findViewById(R.id.toolbar) as Toolbar
+        val bar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(bar)
 
-        (findViewById(R.id.full_name) as TextView).text = intent.getStringExtra("name")
-        (findViewById(R.id.company) as TextView).text = intent.getStringExtra("company")
+        findViewById<TextView>(R.id.full_name).text = intent.getStringExtra("name")
+        findViewById<TextView>(R.id.company).text = intent.getStringExtra("company")
     }
 
     /**

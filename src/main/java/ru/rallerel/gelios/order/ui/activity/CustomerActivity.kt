@@ -62,7 +62,7 @@ class CustomerActivity : BaseActivity() {
             R.id.action_feedback -> {
                 // Starts a mail compose screen through the inherited helper, addressed to the
                 // feedback email held in preferences.
-                startComposeActivityGmail(GeliosOrderPreferences.getFeedbackEmail())
+                startComposeActivityGmail(GeliosOrderPreferences.feedbackEmail)
             }
             R.id.action_signout -> {
                 // Sign-out only goes back, without calling drop on storage as the home action
@@ -81,11 +81,11 @@ class CustomerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_customer)
 
-        val bar = findViewById(R.id.toolbar) as Toolbar
+        val bar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(bar)
 
         // Создать новый заказ
-        val toolbarSearch = findViewById(R.id.fab_create_order) as FloatingActionButton
+        val toolbarSearch = findViewById<FloatingActionButton>(R.id.fab_create_order)
         // Inside this lambda, this still refers to the activity, so it serves as the intent's
         // context.
         toolbarSearch.setOnClickListener{
@@ -93,7 +93,7 @@ class CustomerActivity : BaseActivity() {
             startActivity(it)
         }
 
-        val radiobuttonActive = findViewById(R.id.active_orders) as RadioButton
+        val radiobuttonActive = findViewById<RadioButton>(R.id.active_orders)
         // The listener fires on both check and uncheck: checking shows the create-order button and
         // unchecking hides it, while the history listener below does the opposite.
         radiobuttonActive.setOnCheckedChangeListener{
@@ -103,28 +103,28 @@ class CustomerActivity : BaseActivity() {
                 // The name is stored and then read back, so the fragment always gets the persisted
                 // value; for example, "ACTIVE" parses back to OrderFilter.ACTIVE, and valueOf
                 // throws on a string that is not a constant name.
-                GeliosOrderPreferences.setOrderStatusFilter(OrdersListFragment.OrderFilter.ACTIVE.name)
+                GeliosOrderPreferences.orderStatusFilter = OrdersListFragment.OrderFilter.ACTIVE.name
                 // Requires the layout to hold an OrdersListFragment under this id; casting null or
                 // another type throws.
                 val fragment = supportFragmentManager.findFragmentById(R.id.customer_orders_list) as OrdersListFragment
-                fragment.setFilter(OrdersListFragment.OrderFilter.valueOf(GeliosOrderPreferences.getOrderStatusFilter()))
+                fragment.setFilter(OrdersListFragment.OrderFilter.valueOf(GeliosOrderPreferences.orderStatusFilter))
             }
         }
-        val radiobuttonHistory = findViewById(R.id.history_orders) as RadioButton
+        val radiobuttonHistory = findViewById<RadioButton>(R.id.history_orders)
         radiobuttonHistory.setOnCheckedChangeListener{
             buttonView, isChecked ->
             toolbarSearch.visibility = if (isChecked) View.GONE else View.VISIBLE
             if (isChecked) {
                 // Mirrors the active branch with HISTORY, so the stored filter and the fragment
                 // both switch to history orders.
-                GeliosOrderPreferences.setOrderStatusFilter(OrdersListFragment.OrderFilter.HISTORY.name)
+                GeliosOrderPreferences.orderStatusFilter = OrdersListFragment.OrderFilter.HISTORY.name
                 val fragment = supportFragmentManager.findFragmentById(R.id.customer_orders_list) as OrdersListFragment
-                fragment.setFilter(OrdersListFragment.OrderFilter.valueOf(GeliosOrderPreferences.getOrderStatusFilter()))
+                fragment.setFilter(OrdersListFragment.OrderFilter.valueOf(GeliosOrderPreferences.orderStatusFilter))
             }
         }
 
         // Поиск исполнителя
-        val searchPerformer = findViewById(R.id.iv_search_performer) as ImageView
+        val searchPerformer = findViewById<ImageView>(R.id.iv_search_performer)
         searchPerformer.setOnClickListener{
             val it = Intent(this, SearchPerformerActivity::class.java)
             startActivity(it)

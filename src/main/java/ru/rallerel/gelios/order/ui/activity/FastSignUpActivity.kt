@@ -52,21 +52,21 @@ class FastSignUpActivity : BaseActivity() {
         setContentView(R.layout.activity_fast_sign_up)
 
         // Добавляем собственный Toolbar
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // Turns on the up arrow, whose clicks arrive as android.R.id.home in
         // onOptionsItemSelected.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Отправка запроса быстрой регистрации на сервер
-        (findViewById(R.id.b_signup) as Button).setOnClickListener{
+        findViewById<Button>(R.id.b_signup).setOnClickListener{
             // The progress dialog is hidden by the listener on a failure or a positive error code.
             showProgressDialog()
             // All values are read from preferences at click time, so the phone and email must
             // already be stored when the button is pressed.
-            spiceManager.execute(QuickRegistrationRequest(GeliosOrderPreferences.getRootUsername(),
-                    GeliosOrderPreferences.getRootPassword(),
-                    GeliosOrderPreferences.getUserPhone(),
-                    GeliosOrderPreferences.getUserEmail(), "geliosOrder"),
+            spiceManager.execute(QuickRegistrationRequest(GeliosOrderPreferences.rootUsername,
+                    GeliosOrderPreferences.rootPassword,
+                    GeliosOrderPreferences.userPhone,
+                    GeliosOrderPreferences.userEmail, "geliosOrder"),
                     QuickRegistrationRequestListener(this))
         }
     }

@@ -69,13 +69,13 @@ class FullSignUpActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener
             R.id.action_register -> {
                 showProgressDialog()
                 val req = CreateUserRequest(
-                        GeliosOrderPreferences.getRootUsername(),
-                        GeliosOrderPreferences.getRootPassword()
+                        GeliosOrderPreferences.rootUsername,
+                        GeliosOrderPreferences.rootPassword
                 )
-                        .setLogin((findViewById(R.id.et_login) as EditText).text.toString())
-                        .setPassword((findViewById(R.id.et_password) as EditText).text.toString())
-                        .setEmail((findViewById(R.id.et_email) as EditText).text.toString())
-                        .setPhone((findViewById(R.id.et_phone) as EditText).text.toString())
+                        .setLogin(findViewById<EditText>(R.id.et_login).text.toString())
+                        .setPassword(findViewById<EditText>(R.id.et_password).text.toString())
+                        .setEmail(findViewById<EditText>(R.id.et_email).text.toString())
+                        .setPhone(findViewById<EditText>(R.id.et_phone).text.toString())
                 spiceManager.execute(req, CreateUserRequestListener(this))
                 // The request is already queued, and this returns whatever the base class reports
                 // for the item rather than true.
@@ -89,7 +89,7 @@ class FullSignUpActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_full_sign_up)
 
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -100,9 +100,9 @@ class FullSignUpActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener
                 .placeholder(R.drawable.ic_user_photo_placeholder)
                 .error(R.drawable.ic_user_photo_placeholder)
                 .transform(CircleTransform())
-                .into(findViewById(R.id.civ_photo) as CircleImageView)
+                .into(findViewById<CircleImageView>(R.id.civ_photo))
 
-        (findViewById(R.id.iv_photo_add) as ImageView).setOnClickListener {
+        findViewById<ImageView>(R.id.iv_photo_add).setOnClickListener {
             // The row chosen in this dialog comes back through onClick below, which this activity
             // implements as MenuDialogListener.
             val newFragment = MenuDialogFragment.newInstance(
@@ -144,7 +144,7 @@ class FullSignUpActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener
                 // extra, and it is shown as is. Any result other than RESULT_OK leaves the current
                 // photo unchanged.
                 val imageBitmap = data!!.extras.get("data") as Bitmap
-                (findViewById(R.id.civ_photo) as CircleImageView).setImageBitmap(imageBitmap)
+                findViewById<CircleImageView>(R.id.civ_photo).setImageBitmap(imageBitmap)
             }
         } else if (requestCode == REQUEST_IMAGE_GALLERY_CAPTURE) {
             if (resultCode == Activity.RESULT_OK) {
@@ -154,7 +154,7 @@ class FullSignUpActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener
                         .load(data!!.data)
                         .error(R.drawable.ic_user_photo_placeholder)
                         .placeholder(R.drawable.ic_user_photo_placeholder)
-                        .into(findViewById(R.id.civ_photo) as CircleImageView)
+                        .into(findViewById<CircleImageView>(R.id.civ_photo))
             }
         }
     }
@@ -195,8 +195,8 @@ class FullSignUpActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener
             } else {
                 // First name, last name and company are stored as one comma-separated custom field
                 val req = CreateCustomFieldRequest(
-                        GeliosOrderPreferences.getRootUsername(),
-                        GeliosOrderPreferences.getRootPassword()
+                        GeliosOrderPreferences.rootUsername,
+                        GeliosOrderPreferences.rootPassword
                 )
                         .setObjectId(answer.getData().userId)
                         .setObjectType("user")
@@ -204,9 +204,9 @@ class FullSignUpActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener
                         .setValue(
                                 String.format(
                                         "%s,%s,%s",
-                                        (findViewById(R.id.et_first_name) as EditText).text.toString(),
-                                        (findViewById(R.id.et_last_name) as EditText).text.toString(),
-                                        (findViewById(R.id.et_company) as EditText).text.toString()
+                                        findViewById<EditText>(R.id.et_first_name).text.toString(),
+                                        findViewById<EditText>(R.id.et_last_name).text.toString(),
+                                        findViewById<EditText>(R.id.et_company).text.toString()
                                 )
                         )
                 // Form fields A, B and C become the value "A,B,C" under key user_info for object
@@ -230,7 +230,7 @@ class FullSignUpActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener
                 // Runs only after both requests succeed. It saves whatever civ_photo shows at that
                 // moment, which is the placeholder if no photo was picked; onBackPressed then
                 // closes the form.
-                savePhotoProfile(((findViewById(R.id.civ_photo) as CircleImageView).drawable as BitmapDrawable).bitmap)
+                savePhotoProfile((findViewById<CircleImageView>(R.id.civ_photo).drawable as BitmapDrawable).bitmap)
                 onBackPressed()
             }
         }

@@ -61,15 +61,15 @@ class MapActivity : BaseActivity(), MapFragment.OnChangeMarkerPosition {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_map)
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Missing extras fall back to 0 for the image id and coordinates, and to null for the
         // address text.
         Picasso.with(this)
             .load(intent.getIntExtra("imageId", 0))
-            .into(findViewById(R.id.iv_marker) as ImageView)
-        (findViewById(R.id.et_search_address) as EditText).setText(intent.getStringExtra("address"))
+            .into(findViewById<ImageView>(R.id.iv_marker))
+        findViewById<EditText>(R.id.et_search_address).setText(intent.getStringExtra("address"))
 
         val mapFragment = MapFragment.newInstance(
             intent.getIntExtra("imageId", 0),
@@ -106,7 +106,7 @@ class MapActivity : BaseActivity(), MapFragment.OnChangeMarkerPosition {
         // Shows the two help strings as dash-prefixed lines in an indefinite Snackbar that stays
         // until its OK action is tapped. The empty action only dismisses it.
         val snackbar = Snackbar.make(
-            findViewById(R.id.snackbarPosition) as CoordinatorLayout,
+            findViewById<CoordinatorLayout>(R.id.snackbarPosition),
             java.lang.String.format(
                 "- %s;\n- %s.",
                 getString(R.string.search_address_info_0),
@@ -115,7 +115,7 @@ class MapActivity : BaseActivity(), MapFragment.OnChangeMarkerPosition {
             Snackbar.LENGTH_INDEFINITE
         )
             .setAction(android.R.string.ok) { }
-        val textView = snackbar.view.findViewById(R.id.snackbar_text) as TextView
+        val textView = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
         textView.maxLines = 10 // show multiple line
         snackbar.show()
     }
@@ -143,7 +143,7 @@ class MapActivity : BaseActivity(), MapFragment.OnChangeMarkerPosition {
             // Only a status of "OK" updates address, and only the first result is used.
             if (answer.status == "OK") {
                 address = (answer.getResults())[0]
-                (findViewById(R.id.et_search_address) as EditText).setText(address!!.address)
+                findViewById<EditText>(R.id.et_search_address).setText(address!!.address)
             }
         }
     }

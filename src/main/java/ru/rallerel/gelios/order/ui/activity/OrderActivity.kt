@@ -44,7 +44,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
     TimePickerDialog.OnTimeSetListener {
 
     companion object {
-        private val logger = LoggerFactory.getLogger(OrderActivity::class.java)
+        internal val logger = LoggerFactory.getLogger(OrderActivity::class.java)
         val PLACE_START = 1
         val PLACE_STOP = 2
         val RESERVATION_CODE = 3
@@ -411,7 +411,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
             }
     }
 
-    inner class EditPlacePicker(private val state: Int) : TextWatcher {
+    inner class EditPlacePicker(internal val state: Int) : TextWatcher {
         private var mTimer: Timer? = null
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -439,7 +439,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
 
     }
 
-    private inner class GeocodeRequestListener(private val context: Context, private val state: Int) : RequestListener<GeocodeRequest.Result> {
+    internal inner class GeocodeRequestListener(private val context: Context, private val state: Int) : RequestListener<GeocodeRequest.Result> {
 
         override fun onRequestFailure(spiceException: SpiceException) {
             Toast.makeText(context, spiceException.message, Toast.LENGTH_SHORT).show()

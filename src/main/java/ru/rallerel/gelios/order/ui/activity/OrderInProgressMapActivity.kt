@@ -28,7 +28,7 @@ class OrderInProgressMapActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_in_progress_map)
 
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 

@@ -38,12 +38,12 @@ class PerformersListActivity : BaseActivity() {
         setContentView(R.layout.activity_performers_list)
 
         // Setup the ActionBar
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        (findViewById(R.id.lv_performers_list) as ListView).onItemClickListener = object : AdapterView.OnItemClickListener {
+        findViewById<ListView>(R.id.lv_performers_list).onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val user = (findViewById(R.id.lv_performers_list) as ListView).getItemAtPosition(position) as User
+                val user = findViewById<ListView>(R.id.lv_performers_list).getItemAtPosition(position) as User
                 val intent = Intent(this@PerformersListActivity, PerformerCommentsListActivity::class.java)
                 intent.putExtra("executorId", user.id)
                 this@PerformersListActivity.startActivity(intent)
@@ -76,7 +76,7 @@ class PerformersListActivity : BaseActivity() {
             if (answer.code > 0) {
                 Toast.makeText(context, answer.error, Toast.LENGTH_SHORT).show()
             } else {
-                (findViewById(R.id.lv_performers_list) as ListView).adapter = PerformersAdapter(context, answer.data)
+                findViewById<ListView>(R.id.lv_performers_list).adapter = PerformersAdapter(context, answer.data)
             }
         }
 

@@ -58,18 +58,18 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
         setContentView(R.layout.activity_profile)
 
         // Setup the ActionBar
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // init information user
         val info = GeliosOrderPreferences.userInfo
         val informationArray = info.split(",")
         if (informationArray.size >= 2) {
-            (findViewById(R.id.tv_full_name) as TextView).text =
+            findViewById<TextView>(R.id.tv_full_name).text =
                     String.format("%s %s", informationArray[0].trim(), informationArray[1].trim())
         }
         if (informationArray.size >= 3) {
-            (findViewById(R.id.tv_company) as TextView).text =
+            findViewById<TextView>(R.id.tv_company).text =
                     informationArray[2].trim()
         }
 
@@ -82,9 +82,9 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
 
         initPhotoProfile()
 
-        (findViewById(R.id.iv_photo_add) as ImageView).setOnClickListener(object : View.OnClickListener {
+        findViewById<ImageView>(R.id.iv_photo_add).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if ((findViewById(R.id.cb_edit_profile) as CheckBox).isChecked) {
+                if (findViewById<CheckBox>(R.id.cb_edit_profile).isChecked) {
                     val newFragment = MenuDialogFragment.newInstance(R.string.select_photo_title,
                             R.array.select_photo_options)
                     newFragment.show(supportFragmentManager, "select_photo_dialog")
@@ -92,7 +92,7 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
             }
         })
 
-        (findViewById(R.id.cb_edit_profile) as CheckBox).setOnCheckedChangeListener { compoundButton, isChecked ->
+        findViewById<CheckBox>(R.id.cb_edit_profile).setOnCheckedChangeListener { compoundButton, isChecked ->
             when (compoundButton.id) {
                 R.id.cb_edit_profile -> if (!isChecked) {
                     val fragmentEdit = supportFragmentManager.findFragmentByTag("edit_profile") as EditProfileFragment
@@ -141,7 +141,7 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
         if (requestCode == REQUEST_IMAGE_CAMERA_CAPTURE) {
             if (resultCode == BaseActivity.RESULT_OK) {
                 val imageBitmap = data?.extras?.get("data") as Bitmap?
-                (findViewById(R.id.civ_photo) as CircleImageView).setImageBitmap(imageBitmap)
+                findViewById<CircleImageView>(R.id.civ_photo).setImageBitmap(imageBitmap)
             }
         } else if (requestCode == REQUEST_IMAGE_GALLERY_CAPTURE) {
             if (resultCode == BaseActivity.RESULT_OK) {
@@ -149,7 +149,7 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
                         .load(data?.data)
                         .error(R.drawable.ic_user_photo_placeholder)
                         .placeholder(R.drawable.ic_user_photo_placeholder)
-                        .into(findViewById(R.id.civ_photo) as CircleImageView)
+                        .into(findViewById<CircleImageView>(R.id.civ_photo))
             }
         }
     }
@@ -159,7 +159,7 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
                 .load(File(Environment.getExternalStorageDirectory(), "profile_photo.jpeg"))
                 .error(R.drawable.ic_user_photo_placeholder)
                 .placeholder(R.drawable.ic_user_photo_placeholder)
-                .into(findViewById(R.id.civ_photo) as CircleImageView)
+                .into(findViewById<CircleImageView>(R.id.civ_photo))
     }
 
     private fun savePhotoProfile(imageBitmap: Bitmap?) {
@@ -192,9 +192,9 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
                 Toast.makeText(context, answer.error, Toast.LENGTH_SHORT).show()
             } else {
                 val fragmentEdit = supportFragmentManager.findFragmentByTag("edit_profile") as EditProfileFragment
-                GeliosOrderPreferences.setPassword(fragmentEdit.password)
-                GeliosOrderPreferences.setUserPhone(fragmentEdit.phone)
-                GeliosOrderPreferences.setUserEmail(fragmentEdit.email)
+                GeliosOrderPreferences.password = fragmentEdit.password
+                GeliosOrderPreferences.userPhone = fragmentEdit.phone
+                GeliosOrderPreferences.userEmail = fragmentEdit.email
 
                 // create info user
                 val request = CreateCustomFieldRequest(GeliosOrderPreferences.rootUsername,
@@ -224,16 +224,16 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
                 Toast.makeText(context, answer.error, Toast.LENGTH_SHORT).show()
             } else {
                 val fragmentEdit = supportFragmentManager.findFragmentByTag("edit_profile") as EditProfileFragment
-                GeliosOrderPreferences.setUserInfo(String.format("%s,%s,%s",
+                GeliosOrderPreferences.userInfo = String.format("%s,%s,%s",
                         fragmentEdit.firstName,
                         fragmentEdit.lastName,
-                        fragmentEdit.company))
-                (findViewById(R.id.tv_full_name) as TextView).text =
+                        fragmentEdit.company)
+                findViewById<TextView>(R.id.tv_full_name).text =
                         String.format("%s %s", fragmentEdit.firstName, fragmentEdit.lastName)
-                (findViewById(R.id.tv_company) as TextView).text =
+                findViewById<TextView>(R.id.tv_company).text =
                         fragmentEdit.company
                 // save photo profile
-                savePhotoProfile(((findViewById(R.id.civ_photo) as CircleImageView).drawable as BitmapDrawable).bitmap)
+                savePhotoProfile((findViewById<CircleImageView>(R.id.civ_photo).drawable as BitmapDrawable).bitmap)
 
                 val fragmentManager = supportFragmentManager
                 val fragmentTransaction = fragmentManager.beginTransaction()

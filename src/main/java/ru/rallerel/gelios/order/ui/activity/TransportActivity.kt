@@ -223,7 +223,7 @@ class TransportActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener 
             // answer.keySet() order. For example, keys [a, b] with labels [A, B] mean that
             // choosing spinner position 1 saves "b".
             val hwTypesList = ArrayList<Any>()
-            for(key in answer.keySet()){
+            for(key in answer.keys){
                 hwTypesList.add(answer[key]!!)
                 hwTypeKeysList.add(key)
             }

@@ -85,12 +85,12 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
         // "transportType" extra, which defaults to 0.
         findViewById<ListView>(R.id.lv_transports).adapter = UnitsAdapter(this, 0,
                 storage.getUnitsByCreatorIdAndTransportType(
-                        GeliosOrderPreferences.getUserId(),
+                        GeliosOrderPreferences.userId,
                         intent.getIntExtra("transportType", 0)))
         // The spinner is turned on by hand because no swipe started this load, and both listener
         // callbacks turn it off.
         findViewById<SwipeRefreshLayout>(R.id.srl_transports).isRefreshing = true
-        spiceManager.execute(GetUnitsRequest(GeliosOrderPreferences.getUsername(), GeliosOrderPreferences.getPassword()), GetUnitsRequestListener(this))
+        spiceManager.execute(GetUnitsRequest(GeliosOrderPreferences.username, GeliosOrderPreferences.password), GetUnitsRequestListener(this))
     }
 
     override fun onPause() {
@@ -100,7 +100,7 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
     override fun onRefresh() {
         // Runs the same request as onResume, and here the swipe gesture has already shown the
         // spinner.
-        spiceManager.execute(GetUnitsRequest(GeliosOrderPreferences.getUsername(), GeliosOrderPreferences.getPassword()), GetUnitsRequestListener(this))
+        spiceManager.execute(GetUnitsRequest(GeliosOrderPreferences.username, GeliosOrderPreferences.password), GetUnitsRequestListener(this))
     }
 
     override fun onPositiveClick(dialog: DialogInterface, which: Int) {
@@ -108,7 +108,7 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
         val orderId = intent.getLongExtra("orderId", 0)
         var name = ""
         // User info is a comma-separated list; the third part, if present, is the display name
-        val info = GeliosOrderPreferences.getUserInfo().split(",").toTypedArray()
+        val info = GeliosOrderPreferences.userInfo.split(",").toTypedArray()
         // For "A, B, C" the name is "C". For "A, B" it is "A B". With a single part the name stays
         // empty. The trim removes spaces and control characters.
         if (info.size >= 3) {
@@ -116,15 +116,15 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
         } else if (info.size >= 2) {
             name = String.format("%s %s", info[0].trim { it <= ' ' }, info[1].trim { it <= ' ' })
         }
-        val phone = GeliosOrderPreferences.getUserPhone()
+        val phone = GeliosOrderPreferences.userPhone
         val model = unit?.name
         val description = unit?.info?.description
         // This request uses the root credentials, not the user's. The comment joins four fields
         // with commas, and a null model or description is written as "null".
-        spiceManager.execute(OrderRequestRequest(GeliosOrderPreferences.getRootUsername(), GeliosOrderPreferences.getRootPassword())
+        spiceManager.execute(OrderRequestRequest(GeliosOrderPreferences.rootUsername, GeliosOrderPreferences.rootPassword)
                 .setOrderId(orderId)
                 .setUnitId(unit?.id as Long)
-                .setExecutorId(GeliosOrderPreferences.getUserId())
+                .setExecutorId(GeliosOrderPreferences.userId)
                 .setComment(java.lang.String.format(Locale.ENGLISH, "%s,%s,%s,%s", name, phone, model, description))
                 .setStatus(0), OrderRequestRequestListener(this))
     }

@@ -63,7 +63,7 @@ class MapFragment: BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        setMapType(GeliosOrderPreferences.getMapType())
+        setMapType(GeliosOrderPreferences.mapType)
         if (!arguments.getString("address")!!.isEmpty()) {
             changeMarkerPosition(
                 GeoPoint(
@@ -154,7 +154,7 @@ class MapFragment: BaseFragment() {
         println("!!!!!!!!! MAP TYPE: $type")
 
         val tileProvider = MapTileProviderBasic(activity)
-        tileProvider.tileRequestCompleteHandler = mv_map.tileRequestCompleteHandler
+        tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
         if (type == SettingsMapActivity.MAP_OSM) {
             tileProvider.tileSource = TileSourceFactory.MAPNIK

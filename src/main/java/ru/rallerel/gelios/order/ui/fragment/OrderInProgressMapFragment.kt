@@ -107,7 +107,7 @@ class OrderInProgressMapFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        setMapType(GeliosOrderPreferences.getMapType())
+        setMapType(GeliosOrderPreferences.mapType)
 
         // update transport on map
         service = Executors.newSingleThreadScheduledExecutor()
@@ -116,7 +116,7 @@ class OrderInProgressMapFragment : BaseFragment() {
         // comes back through GetUnitInfoRequestListener.
         service!!.scheduleAtFixedRate({
             val order = arguments.getParcelable<Order>("order")
-            val req = GetUnitInfoRequest(GeliosOrderPreferences.getRootUsername(), GeliosOrderPreferences.getRootPassword()).setUnitId(order.unit)
+            val req = GetUnitInfoRequest(GeliosOrderPreferences.rootUsername, GeliosOrderPreferences.rootPassword).setUnitId(order.unit)
             spiceManager.execute(req, GetUnitInfoRequestListener(context))
         }, 0, 30, TimeUnit.SECONDS)
 
@@ -165,7 +165,7 @@ class OrderInProgressMapFragment : BaseFragment() {
 
         val tileProvider = MapTileProviderBasic(activity)
         // Passes the map's handler so the map redraws as tiles finish loading.
-        tileProvider.tileRequestCompleteHandler = mv_map.tileRequestCompleteHandler
+        tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
 
 

@@ -114,28 +114,28 @@ class OrdersMapFragment : BaseFragment() {
 
         // The clusterer must exist before setFilter below, because marker removal and addition
         // both cast it.
-        setMapType(GeliosOrderPreferences.getMapType())
+        setMapType(GeliosOrderPreferences.mapType)
         addMarkerClustererOverlay()
         addMapEventsOverlay()
 
         val requestParams = GetOrdersRequest.Params()
         // valueOf throws IllegalArgumentException unless the stored string is exactly NEW, ACTIVE
         // or HISTORY.
-        val orderFilter = OrderFilter.valueOf(GeliosOrderPreferences.getOrderStatusFilter())
+        val orderFilter = OrderFilter.valueOf(GeliosOrderPreferences.orderStatusFilter)
         // Markers are drawn from what storage holds now. The request below only rewrites storage
         // and does not call setFilter itself.
         setFilter(orderFilter)
 
         // Any user type other than these two sends no request.
-        if (GeliosOrderPreferences.getUserType().equals("customer")) {
-            val request = GetCustomerOrdersRequest(GeliosOrderPreferences.getUsername(), GeliosOrderPreferences.getPassword(), requestParams)
+        if (GeliosOrderPreferences.userType.equals("customer")) {
+            val request = GetCustomerOrdersRequest(GeliosOrderPreferences.username, GeliosOrderPreferences.password, requestParams)
             spiceManager.execute(request, GetOrdersRequestListener(activity))
-        } else if (GeliosOrderPreferences.getUserType().equals("performer")) {
+        } else if (GeliosOrderPreferences.userType.equals("performer")) {
             // Performers fetch with the root account's credentials, narrowed to their own id as
             // executor. Customers fetch with their own credentials and no extra params.
-            requestParams.setExecutorId(GeliosOrderPreferences.getUserId())
+            requestParams.setExecutorId(GeliosOrderPreferences.userId)
 
-            val request = GetPerformerOrdersRequest(GeliosOrderPreferences.getRootUsername(), GeliosOrderPreferences.getRootPassword(), requestParams)
+            val request = GetPerformerOrdersRequest(GeliosOrderPreferences.rootUsername, GeliosOrderPreferences.rootPassword, requestParams)
             spiceManager.execute(request, GetOrdersRequestListener(activity))
         }
     }
@@ -213,7 +213,7 @@ class OrdersMapFragment : BaseFragment() {
      */
     private fun filterData(filter: OrderFilter): RealmResults<Order>? {
         val result: RealmResults<Order>?
-        if (GeliosOrderPreferences.getUserType() == "customer") {
+        if (GeliosOrderPreferences.userType == "customer") {
             if (filter == OrderFilter.ACTIVE) {
                 result = storage?.activeOrdersForCustomer
             } else if (filter == OrderFilter.HISTORY) {
@@ -221,7 +221,7 @@ class OrdersMapFragment : BaseFragment() {
             } else {
                 result = null
             }
-        } else if (GeliosOrderPreferences.getUserType() == "performer") {
+        } else if (GeliosOrderPreferences.userType == "performer") {
             if (filter == OrderFilter.NEW) {
                 result = storage?.newOrdersForPerformer
             } else if (filter == OrderFilter.ACTIVE) {
