@@ -14,6 +14,7 @@ import org.osmdroid.tileprovider.MapTileProviderBasic
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.TilesOverlay
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import org.slf4j.LoggerFactory
 import ru.rallerel.gelios.order.GeliosOrderPreferences
@@ -130,7 +131,7 @@ class MapFragment: BaseFragment() {
     }
 
     private fun addLocationOverlay() {
-        myLocationOverlay = MyLocationNewOverlay(activity, mv_map)
+        myLocationOverlay = MyLocationNewOverlay(GpsMyLocationProvider(activity), mv_map)
         myLocationOverlay!!.enableMyLocation()
         myLocationOverlay!!.enableFollowLocation()
         myLocationOverlay!!.setDrawAccuracyEnabled(true)

@@ -2,7 +2,10 @@ package ru.rallerel.gelios.order.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
@@ -14,15 +17,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.rallerel.gelios.core.service.GeliosService;
+import ru.rallerel.gelios.core.service.GoogleGeocoderService;
 import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import ru.rallerel.gelios.order.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInActivityTest {
 
+	/** Robolectric binds no service by itself: hand the activity's SpiceManagers their real services. */
+	private static void bind(Context context, Class<? extends Service> serviceClass) {
+		Service service = Robolectric.setupService(serviceClass);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(context, serviceClass), service.onBind(new Intent(context, serviceClass)));
+	}
+
 	@Test
 	public void launcherOpensSignInScreenWithSavedCredentials() {
 		Context context = RuntimeEnvironment.getApplication();
+		bind(context, GeliosService.class);
+		bind(context, GoogleGeocoderService.class);
 		GeliosOrderPreferences.INSTANCE.setUsername("anna");
 		GeliosOrderPreferences.INSTANCE.setPassword("secret");
 
