@@ -14,6 +14,7 @@ import org.osmdroid.tileprovider.MapTileProviderBasic
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.overlay.TilesOverlay
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import org.slf4j.LoggerFactory
 import ru.rallerel.gelios.order.GeliosOrderPreferences
@@ -63,7 +64,7 @@ class MapFragment: BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        setMapType(GeliosOrderPreferences.getMapType())
+        setMapType(GeliosOrderPreferences.mapType)
         if (!arguments.getString("address")!!.isEmpty()) {
             changeMarkerPosition(
                 GeoPoint(
@@ -130,7 +131,7 @@ class MapFragment: BaseFragment() {
     }
 
     private fun addLocationOverlay() {
-        myLocationOverlay = MyLocationNewOverlay(activity, mv_map)
+        myLocationOverlay = MyLocationNewOverlay(GpsMyLocationProvider(activity), mv_map)
         myLocationOverlay!!.enableMyLocation()
         myLocationOverlay!!.enableFollowLocation()
         myLocationOverlay!!.setDrawAccuracyEnabled(true)
@@ -154,7 +155,7 @@ class MapFragment: BaseFragment() {
         println("!!!!!!!!! MAP TYPE: $type")
 
         val tileProvider = MapTileProviderBasic(activity)
-        tileProvider.tileRequestCompleteHandler = mv_map.tileRequestCompleteHandler
+        tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
         if (type == SettingsMapActivity.MAP_OSM) {
             tileProvider.tileSource = TileSourceFactory.MAPNIK
