@@ -1,0 +1,158 @@
+package ru.rallerel.gelios.core.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.octo.android.robospice.SpiceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import ru.rallerel.gelios.core.model.Address;
+import ru.rallerel.gelios.core.model.Unit;
+import ru.rallerel.gelios.core.model.User;
+import ru.rallerel.gelios.core.model.unit.Info;
+import ru.rallerel.gelios.core.service.request.*;
+import stubserver.GeocoderServer;
+import stubserver.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerRequestsTest {
+    private SdkServer server;
+    private SpiceManager gelios;
+
+    @Before
+    public void start() throws Exception {
+        server = new SdkServer(18080, "root", "secret");
+        server.start();
+        SpiceBinding.bind(GeliosService.class);
+        gelios = new SpiceManager(GeliosService.class);
+        gelios.start(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        gelios.shouldStop();
+        server.stop();
+    }
+
+    private <T> T run(com.octo.android.robospice.request.SpiceRequest<T> request) throws Exception {
+        return SpiceBinding.execute(gelios, request);
+    }
+
+    @Test
+    public void signUpThenSignInListsTheUserWithMailAndCustomField() throws Exception {
+        CreateUserRequest.Result created = run(new CreateUserRequest("root", "secret")
+                .setLogin("ivan").setPassword("pw").setEmail("ivan@mail.test").setPhone("+7900"));
+        run(new CreateCustomFieldRequest("root", "secret").setObjectId(created.getData().userId)
+                .setObjectType("user").setKey("user_info").setValue("Ivan,Petrov,ACME"));
+
+        GetUsersRequest.Result users = run(new GetUsersRequest("ivan", "pw"));
+
+        assertEquals(0, users.getCode());
+        User ivan = users.getData().get(0);
+        assertEquals("ivan", ivan.getLogin());
+        assertEquals("ivan@mail.test", ivan.getEmail());
+        assertEquals("Ivan,Petrov,ACME", ivan.getCustomFields().get(0).getValue());
+    }
+
+    @Test
+    public void wrongPasswordIsAServerError() throws Exception {
+        GetUsersRequest.Result answer = run(new GetUsersRequest("root", "wrong"));
+
+        assertEquals(4, answer.getCode());
+        assertEquals("Wrong login or password", answer.getError());
+        assertNull(answer.getData());
+    }
+
+    private long unit(String hwId, int type) throws Exception {
+        Info info = new Info();
+        info.setType(type);
+        info.setModel("GAZelle");
+        return run(new CreateUnitRequest("root", "secret").setName("Truck " + hwId).setHardwareType("wialon_ips")
+                .setHardwareId(hwId).setIsFree(1).setInfo(info)).getData().unitId;
+    }
+
+    @Test
+    public void unitInfoCarriesInfoAndLastMessage() throws Exception {
+        long id = unit("351", 3);
+        server.addMessage("351", 1700000000, 55.75, 37.62, 40, 90, 150, 9, "");
+
+        Unit unit = run(new GetUnitInfoRequest("root", "secret").setUnitId(id)).getData();
+
+        assertEquals("Truck 351", unit.getName());
+        assertEquals(3, unit.getInfo().getType());
+        assertEquals(55.75, unit.getLastMessage().getLat(), 1e-9);
+    }
+
+    @Test
+    public void photoUploadedAsMultipartIsReadBack() throws Exception {
+        long id = unit("352", 1);
+        String photo = "/9j/4AAQSkZJRgABAQ\nAAAQABAAD/2wBD\n";
+
+        SavePhotoUnitRequest.Result saved = run(new SavePhotoUnitRequest("root", "secret")
+                .setId(id).setPhotoContent(photo).setExtension("png"));
+
+        assertTrue(saved.getData().result);
+        assertEquals(photo, run(new GetPhotoUnitRequest("root", "secret").setId(id)).getData().getPhoto());
+    }
+
+    @Test
+    public void geocodeAndReverseFindGazetteerPlaces() throws Exception {
+        GeocoderServer geocoder = new GeocoderServer(18081);
+        geocoder.start();
+        SpiceBinding.bind(GoogleGeocoderService.class);
+        SpiceManager manager = new SpiceManager(GoogleGeocoderService.class);
+        manager.start(RuntimeEnvironment.getApplication());
+        try {
+            GeocodeRequest.Result found = SpiceBinding.execute(manager, new GeocodeRequest("bolshoi"));
+            assertEquals("OK", found.getStatus());
+            assertEquals(55.7601, found.getResults().get(0).getGeometry().getLocation().getLat(), 1e-9);
+
+            Address near = SpiceBinding.execute(manager, new ReverseRequest(59.94, 30.31)).getResults().get(0);
+            assertEquals("Palace Square, Saint Petersburg", near.getAddress());
+        } finally {
+            manager.shouldStop();
+            geocoder.stop();
+        }
+    }
+
+    /** Job 18: the requests no screen sends each reach their svc and their answers parse. */
+    @Test
+    public void requestsWithoutScreensWork() throws Exception {
+        long unit = unit("353", 2);
+        run(new CreateGeoZoneRequest("root", "secret").setName("Depot").setCoords("55.7,37.6;55.8,37.7"));
+        assertEquals("55.7,37.6;55.8,37.7", run(new GetGeozonesRequest("root", "secret")).getData().get(0).getPoints());
+
+        run(new EditSensorRequest("root", "secret").setUnitId(unit).setName("Fuel").setType("fuel").setParam("adc1"));
+        long sensor = run(new GetUnitInfoRequest("root", "secret").setUnitId(unit)).getData().getSensors().get(0).getId();
+        assertEquals(0, run(new DeleteSensorRequest("root", "secret").setId(sensor).setUnitId(unit)).getCode());
+
+        assertEquals(0, run(new SendCommandRequest("root", "secret").setUnitId(unit).setType("msg").setCommand("hi")).getCode());
+        server.addMessage("353", 1700000000, 55.7, 37.6, 10, 0, 0, 7, "");
+        assertEquals(1, run(new GetMessagesRequest("root", "secret").setUnitId(unit).setFrom(0L).setTo(1800000000L)).getData().size());
+        assertEquals("[" + unit + "]", run(new GetUnitsGroupsRequest("root", "secret")).getData().get(0).getUnits());
+
+        long user = run(new CreateUserRequest("root", "secret").setLogin("anna").setPassword("pw")).getData().userId;
+        List<User> creators = run(new GetCreatorsForUserRequest("root", "secret").setUserId(user)).getData();
+        assertEquals("root", creators.get(0).getLogin());
+
+        run(new CreateOrderRequest("root", "secret", 2, "55.7,37.6", "55.8,37.7", "", "Boxes", true, "A", "B", 0, 0));
+        long order = run(new GetCustomerOrdersRequest("root", "secret", new GetOrdersRequest.Params())).getData().get(0).getId();
+        run(new OrderRequestRequest("root", "secret").setOrderId(order).setUnitId(unit).setExecutorId(user)
+                .setStatus(0).setComment("Anna,+7,Truck,van"));
+        assertEquals("order_request", run(new GetStatNotificationsRequest("root", "secret")).getData().get(0).getAction());
+
+        run(new AddTokenRequest("root", "secret").setLogin("root").setOsName("android").setApplicationName("geliosorder").setToken("t1"));
+        assertEquals(0, run(new SendPushRequest("root", "secret")).error);
+        assertEquals(1, run(new GetPushNotificationsRequest("root", "secret").setToken("t1")).getData().size());
+        assertTrue(run(new DeleteTokenRequest("root", "secret").setToken("t1").setApplicationName("geliosorder")).getCode() == 0);
+    }
+}
