@@ -429,11 +429,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
             }
             mTimer = Timer()
             // Geocode the typed address once typing pauses
-            mTimer!!.schedule(object : TimerTask() {
-                override fun run() {
-                    spiceManager.execute(GeocodeRequest(s.toString()), state.toString(), DurationInMillis.ALWAYS_EXPIRED, GeocodeRequestListener(this@OrderActivity, state))
-                }
-            }, 500)
+            mTimer!!.schedule(GeocodeTask(this@OrderActivity, this, s), 500)
 
         }
 

@@ -1,10 +1,25 @@
 package ru.rallerel.gelios.order.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.octo.android.robospice.SpiceManager;
@@ -18,7 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
 
 import ru.rallerel.gelios.core.model.Order;
 import ru.rallerel.gelios.core.model.unit.Info;
@@ -28,6 +48,8 @@ import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.core.service.request.*;
 import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import ru.rallerel.gelios.order.R;
+import ru.rallerel.gelios.order.ui.widget.PlacePicker;
+import stubserver.GeocoderServer;
 import stubserver.SdkServer;
 
 /** The customer's jobs, driven through the screens against the SDK server stand-in. */
@@ -130,5 +152,86 @@ public class CustomerJobsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderRequestsListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(requested.getId(), opened.getLongExtra("id", 0));
+    }
+
+    private static void touch(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
+    }
+
+    /** Taps the picker's date (left) or time (right) icon and answers the dialog that opens. */
+    private static void pick(OrderActivity activity, int picker, boolean date, int a, int b, int c) {
+        View field = activity.findViewById(picker);
+        touch(field, MotionEvent.ACTION_UP, date ? 1 : field.getWidth() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String tag = (date ? "date" : "time") + "_picker_dialog_" + (picker == R.id.et_time_from ? "from" : "to");
+        Object dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        if (date) ((DatePickerDialog) dialog).updateDate(a, b, c);
+        else ((TimePickerDialog) dialog).updateTime(a, b);
+        ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText text(PlacePicker picker) {
+        return (EditText) ((ViewGroup) picker.getChildAt(0)).getChildAt(1);
+    }
+
+    @Test
+    public void customerCreatesAnOrderWithPlacesFromTheMapAndFromAnAddress() throws Exception {
+        GeocoderServer geocoder = new GeocoderServer(18081);
+        geocoder.start();
+        try {
+            CustomerActivity home = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+            home.findViewById(R.id.fab_create_order).performClick();
+            OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+            assertTrue(menu.findItem(R.id.action_save).isVisible());
+            assertFalse(menu.findItem(R.id.action_delete).isVisible());
+            ((Spinner) activity.findViewById(R.id.s_transport_types)).setSelection(3);
+
+            PlacePicker from = activity.findViewById(R.id.et_place_from);
+            ((ViewGroup) from.getChildAt(0)).getChildAt(2).performClick();
+            Intent pickFrom = shadowOf(activity).getNextStartedActivityForResult().intent;
+            MapActivity map = Robolectric.buildActivity(MapActivity.class, pickFrom).setup().get();
+            MapView mapView = map.findViewById(R.id.mv_map);
+            mapView.getController().setZoom(16);
+            mapView.getController().setCenter(new GeoPoint(55.7540, 37.6210));
+            touch(mapView, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            touch(mapView, MotionEvent.ACTION_UP, mapView.getWidth() / 2f);
+            EditText search = map.findViewById(R.id.et_search_address);
+            SpiceBinding.idleUntil(() -> search.getText().toString().equals("Red Square, Moscow"));
+            map.onBackPressed();
+            shadowOf(activity).receiveResult(pickFrom, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+            assertEquals("Red Square, Moscow", from.getAddress());
+
+            PlacePicker to = activity.findViewById(R.id.et_place_to);
+            text(to).setText("Bolshoi Theatre");
+            SpiceBinding.idleUntil(() -> to.getLat() != 0);
+
+            pick(activity, R.id.et_time_from, true, 2030, 0, 15);
+            pick(activity, R.id.et_time_from, false, 9, 30, 0);
+            pick(activity, R.id.et_time_to, true, 2030, 0, 15);
+            pick(activity, R.id.et_time_to, false, 18, 0, 0);
+            ((EditText) activity.findViewById(R.id.et_details)).setText("Piano");
+            menu.performIdentifierAction(R.id.action_save, 0);
+            SpiceBinding.idleUntil(activity::isFinishing);
+
+            Order order = orders().get(0);
+            assertEquals(3, order.getType());
+            assertEquals("Red Square, Moscow", order.getAddressFrom());
+            assertEquals("55.753900,37.620800", order.getCoordinatesFrom());
+            assertEquals("Bolshoi Theatre", order.getAddressTo());
+            assertEquals("55.760100,37.618600", order.getCoordinatesTo());
+            Calendar start = Calendar.getInstance();
+            start.set(2030, 0, 15, 9, 30, 0);
+            assertEquals(start.getTimeInMillis() / 1000, order.getStartTime());
+            start.set(2030, 0, 15, 18, 0, 59);
+            assertEquals(start.getTimeInMillis() / 1000, order.getFinishTime());
+            assertEquals("Piano", order.getDescription());
+        } finally {
+            geocoder.stop();
+        }
     }
 }
