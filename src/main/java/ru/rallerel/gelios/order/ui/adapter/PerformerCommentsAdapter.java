@@ -59,7 +59,7 @@ public class PerformerCommentsAdapter extends ArrayAdapter<Feedback> {
 
         Feedback item = getItem(position);
         viewHolder.name.setText(formatNameAndCompany(item.getClient()));
-        viewHolder.rating.setNumStars(item.getRating());
+        viewHolder.rating.setRating(item.getRating());
         viewHolder.comment.setText(item.getComment());
         try {
             viewHolder.photo.setImageDrawable(createPhoto(item.getClient()));

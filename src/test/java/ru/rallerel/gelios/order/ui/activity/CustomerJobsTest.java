@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -32,22 +33,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
+import org.osmdroid.bonuspack.overlays.Marker;
+import org.osmdroid.tileprovider.MapTileProviderBase;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 
+import ru.rallerel.gelios.core.model.Feedback;
 import ru.rallerel.gelios.core.model.Order;
 import ru.rallerel.gelios.core.model.unit.Info;
 import ru.rallerel.gelios.core.service.GeliosService;
 import ru.rallerel.gelios.core.service.GoogleGeocoderService;
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.core.service.request.*;
+import ru.rallerel.gelios.core.storage.Storage;
 import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import ru.rallerel.gelios.order.R;
+import ru.rallerel.gelios.order.core.map.tilesource.TwoGisProvider;
 import ru.rallerel.gelios.order.ui.widget.PlacePicker;
 import stubserver.GeocoderServer;
 import stubserver.SdkServer;
@@ -72,6 +80,7 @@ public class CustomerJobsTest {
         Info info = new Info();
         info.setModel("GAZelle");
         info.setDescription("3 t");
+        info.setType(3);
         unit = run(new CreateUnitRequest("petr", "pw").setName("A123").setHardwareType("wialon_ips")
                 .setHardwareId("777").setIsFree(1).setInfo(info)).getData().unitId;
         PREFS.setUsername("olga");
@@ -79,6 +88,10 @@ public class CustomerJobsTest {
         PREFS.setUserId(customer);
         PREFS.setUserType("customer");
         PREFS.setOrderStatusFilter("ACTIVE");
+        Storage storage = new Storage(RuntimeEnvironment.getApplication()); // a new user's device holds no orders yet
+        storage.open();
+        storage.drop();
+        storage.close();
     }
 
     @After
@@ -98,6 +111,11 @@ public class CustomerJobsTest {
         return id;
     }
 
+    private void request(long order, long executor, long unit, String comment) throws Exception {
+        run(new OrderRequestRequest(PREFS.getRootUsername(), PREFS.getRootPassword()).setOrderId(order).setUnitId(unit)
+                .setExecutorId(executor).setComment(comment).setStatus(0));
+    }
+
     private List<Order> orders() throws Exception {
         return run(new GetCustomerOrdersRequest("olga", "pw", new GetOrdersRequest.Params())).getData();
     }
@@ -109,8 +127,7 @@ public class CustomerJobsTest {
         List<Order> all = orders();
         long id = all.get(all.size() - 1).getId();
         String root = PREFS.getRootUsername(), pass = PREFS.getRootPassword();
-        if (requested) run(new OrderRequestRequest(root, pass).setOrderId(id).setUnitId(unit).setExecutorId(performer)
-                .setComment("Petr Sidorov,+7900,GAZelle,3 t").setStatus(0));
+        if (requested) request(id, performer, unit, "Petr Sidorov,+7900,GAZelle,3 t");
         if (status > 0) {
             GetOrderRequestsRequest.Params p = new GetOrderRequestsRequest.Params();
             p.setOrderId(id);
@@ -233,5 +250,178 @@ public class CustomerJobsTest {
         } finally {
             geocoder.stop();
         }
+    }
+
+    /** Opens the customer's home screen, waits for the list to hold that many orders and taps the one going from there. */
+    private static Intent tap(String from, int orders) throws Exception {
+        CustomerActivity home = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.lv_orders);
+        SpiceBinding.idleUntil(() -> list.getAdapter().getCount() == orders);
+        shadowOf(list).performItemClick(find(list, from + " - MSU"));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void customerEditsAnOrderThenDeletesIt() throws Exception {
+        order("Red Square", false, 0);
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, tap("Red Square", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_save).isVisible() && menu.findItem(R.id.action_delete).isVisible());
+        assertFalse(menu.findItem(R.id.action_comment).isVisible() || menu.findItem(R.id.action_reservation).isVisible());
+        assertEquals("Red Square", ((PlacePicker) activity.findViewById(R.id.et_place_from)).getAddress());
+        EditText details = activity.findViewById(R.id.et_details);
+        assertEquals("boxes", details.getText().toString());
+
+        details.setText("boxes and a piano");
+        menu.performIdentifierAction(R.id.action_save, 0);
+        SpiceBinding.idleUntil(activity::isFinishing);
+        Order order = orders().get(0);
+        assertEquals("boxes and a piano", order.getDescription());
+        assertEquals("55.750000,37.620000", order.getCoordinatesFrom());
+        assertEquals(1700000000, order.getStartTime());
+
+        activity = Robolectric.buildActivity(OrderActivity.class, tap("Red Square", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_delete, 0);
+        SpiceBinding.idleUntil(activity::isFinishing);
+        assertTrue(orders().isEmpty());
+    }
+
+    /** Pulls the list down from its top, as far as a finger goes. */
+    private static void pull(View swipe) {
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 800; y += 20) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 800, 0));
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) swipe;
+        assertTrue(layout.isRefreshing());
+        // the spinner's animation, run as frames are drawn (none are here), ends by calling the listener
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
+    }
+
+    private static void answer(OrderRequestsListActivity activity, int position, int button) {
+        ListView list = activity.findViewById(R.id.lv_order_requests);
+        shadowOf(list).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirm_ext_dialog");
+        ((android.support.v7.app.AlertDialog) confirm.getDialog()).getButton(button).performClick();
+    }
+
+    @Test
+    public void customerDeclinesOneRequestAndAcceptsAnother() throws Exception {
+        Order order = order("Kremlin", true, 0);
+        Intent opened = tap("Kremlin", 1);
+        OrderRequestsListActivity activity = Robolectric.buildActivity(OrderRequestsListActivity.class, opened).setup().get();
+        ListView list = activity.findViewById(R.id.lv_order_requests);
+        SpiceBinding.idleUntil(() -> list.getAdapter().getCount() == 1);
+
+        long ivan = user("ivan", "Ivan,Orlov,Orlov Trans");
+        Info info = new Info();
+        info.setType(0);
+        long van = run(new CreateUnitRequest("ivan", "pw").setName("B456").setHardwareType("wialon_ips")
+                .setHardwareId("778").setIsFree(1).setInfo(info)).getData().unitId;
+        request(order.getId(), ivan, van, "Ivan Orlov,+7911,Ford Transit,van");
+        pull(activity.findViewById(R.id.srl_order_requests));
+        SpiceBinding.idleUntil(() -> list.getAdapter().getCount() == 2);
+        int at = text(list, 0, R.id.tv_executor_name).equals("Ivan Orlov") ? 0 : 1;
+        assertEquals("Ford Transit", text(list, at, R.id.tv_transport_name));
+
+        answer(activity, at, DialogInterface.BUTTON_NEGATIVE);
+        SpiceBinding.idleUntil(activity::isFinishing);
+        activity = Robolectric.buildActivity(OrderRequestsListActivity.class, opened).setup().get();
+        ListView pending = activity.findViewById(R.id.lv_order_requests);
+        SpiceBinding.idleUntil(() -> pending.getAdapter().getCount() == 1);
+        assertEquals("Petr Sidorov", text(pending, 0, R.id.tv_executor_name));
+        answer(activity, 0, DialogInterface.BUTTON_POSITIVE);
+        SpiceBinding.idleUntil(activity::isFinishing);
+
+        order = orders().get(0);
+        assertEquals(performer, order.getExecutor());
+        assertEquals(unit, order.getUnit());
+        assertEquals(2, order.getStatus());
+    }
+
+    @Test
+    public void orderInProgressShowsThePerformersVehicleOnTheChosenMap() throws Exception {
+        PREFS.setMapType(SettingsMapActivity.Companion.getMAP_TWOGIS());
+        order("Gorky Park", true, 2);
+        server.addMessage("777", 1700001000, 55.7300, 37.6000, 30, 90, 150, 9, "");
+        ActivityController<OrderInProgressMapActivity> screen = Robolectric.buildActivity(OrderInProgressMapActivity.class, tap("Gorky Park", 1)).setup();
+        OrderInProgressMapActivity activity = screen.get();
+        MapView map = activity.findViewById(R.id.mv_map);
+        SpiceBinding.idleUntil(() -> map.getOverlays().size() == 3);
+
+        Marker vehicle = (Marker) map.getOverlays().get(2);
+        assertEquals(55.73, vehicle.getPosition().getLatitude(), 1e-9);
+        assertEquals(37.60, vehicle.getPosition().getLongitude(), 1e-9);
+        assertTrue(ReflectionHelpers.<MapTileProviderBase>getField(map.getOverlayManager().getTilesOverlay(), "mTileProvider")
+                .getTileSource() instanceof TwoGisProvider);
+        activity.findViewById(R.id.iv_settings).performClick();
+        assertEquals(SettingsMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        screen.pause(); // leaving the screen stops the updates
+    }
+
+    @Test
+    public void customerRatesThePerformerOfACompletedOrder() throws Exception {
+        order("Gorky Park", true, 3);
+        CustomerActivity home = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        ListView list = home.findViewById(R.id.lv_orders);
+        home.findViewById(R.id.history_orders).performClick();
+        SpiceBinding.idleUntil(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) order.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_save).isVisible() || menu.findItem(R.id.action_delete).isVisible());
+        menu.performIdentifierAction(R.id.action_comment, 0);
+        SpiceBinding.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
+
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Petr Sidorov", ((TextView) activity.findViewById(R.id.full_name)).getText().toString());
+        assertEquals("Cargo Co", ((TextView) activity.findViewById(R.id.company)).getText().toString());
+        ((android.widget.RatingBar) activity.findViewById(R.id.rating)).setRating(4);
+        ((EditText) activity.findViewById(R.id.comment)).setText("On time, careful");
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_send, 0);
+        SpiceBinding.idleUntil(activity::isFinishing);
+
+        GetOrdersFeedbackRequest.Params p = new GetOrdersFeedbackRequest.Params();
+        p.setExecutorId(performer);
+        Feedback feedback = run(new GetOrdersFeedbackRequest("olga", "pw", p)).getData().feedbacks.get(0);
+        assertEquals(4, feedback.getRating());
+        assertEquals("On time, careful", feedback.getComment());
+        assertEquals(customer, feedback.getClient().getId());
+    }
+
+    @Test
+    public void customerFindsPerformersOfATransportTypeAndReadsTheirReviews() throws Exception {
+        run(new AddOrdersFeedbackRequest("olga", "pw").setClientId(customer).setExecutorId(performer)
+                .setRating(4).setComment("On time"));
+        SearchPerformerActivity search = Robolectric.buildActivity(SearchPerformerActivity.class).setup().get();
+        ListView types = search.findViewById(R.id.lv_transport_types);
+        assertEquals("Passenger car", ((TextView) types.getAdapter().getView(3, null, types)
+                .findViewById(R.id.tv_tranposrt_type_label)).getText().toString());
+        shadowOf(types).performItemClick(3);
+
+        PerformersListActivity performers = Robolectric.buildActivity(PerformersListActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        ListView list = performers.findViewById(R.id.lv_performers_list);
+        SpiceBinding.idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Petr Sidorov, Cargo Co", text(list, 0, R.id.tv_performer_name));
+        shadowOf(list).performItemClick(0);
+
+        PerformerCommentsListActivity reviews = Robolectric.buildActivity(PerformerCommentsListActivity.class,
+                shadowOf(performers).getNextStartedActivity()).setup().get();
+        ListView comments = reviews.findViewById(R.id.lv_performer_comments_list);
+        SpiceBinding.idleUntil(() -> comments.getAdapter() != null);
+        assertEquals("Petr Sidorov", ((TextView) reviews.findViewById(R.id.tv_performer_name)).getText().toString());
+        assertEquals("+7900", ((TextView) reviews.findViewById(R.id.tv_performer_phone)).getText().toString());
+        View review = comments.getAdapter().getView(0, null, comments);
+        assertEquals("Olga Ivanova, Olga Ltd", ((TextView) review.findViewById(R.id.tv_performer_name)).getText().toString());
+        assertEquals("On time", ((TextView) review.findViewById(R.id.tv_performer_comment)).getText().toString());
+        assertEquals(4, ((android.widget.RatingBar) review.findViewById(R.id.rb_performer_raiting)).getRating(), 0);
     }
 }
