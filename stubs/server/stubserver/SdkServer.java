@@ -75,6 +75,9 @@ public class SdkServer {
 
     public void stop() { http.stop(0); }
 
+    /** The push tokens add_token has registered, as stored (login, os, app, token). */
+    public synchronized java.util.List<JsonObject> tokens() { return new java.util.ArrayList<>(tokens.values()); }
+
     /** Stores a position message for the unit whose hw_id is the tracker's id; false if there is none. */
     public synchronized boolean addMessage(String hwId, long time, double lat, double lon, int speed, int course,
                                            int height, int sats, String params) {

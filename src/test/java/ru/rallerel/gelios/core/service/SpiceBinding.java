@@ -26,8 +26,9 @@ public final class SpiceBinding {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends SpiceService> service : services) {
             SpiceService s = Robolectric.buildService(service).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                    s.onBind(new Intent(app, service)));
+            Intent intent = new Intent(app, service);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+                    s.onBind(intent));
         }
     }
 
