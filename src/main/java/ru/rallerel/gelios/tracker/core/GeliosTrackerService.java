@@ -69,9 +69,8 @@ public class GeliosTrackerService extends Service {
 
                         clientController.setNewLocation(Protocol.createLocationMessage(location));
 
-                        // The second argument is the current epoch second minus 86400, i.e. one
-                        // day earlier. For example, at 1,700,000,000 it passes 1,699,913,600.
-                        storageStat.copyPosition(position, (System.currentTimeMillis() / 1000) - 86400);
+                        // Fixes older than one day leave the stat store.
+                        storageStat.copyPositionAndClearOldPositions(position, System.currentTimeMillis() - 86400 * 1000L);
 
                         if (blackBox && storage.getNoOfPositions() > 0) {
                             List<Location> locations = new ArrayList<Location>();
@@ -83,10 +82,10 @@ public class GeliosTrackerService extends Service {
                             for (int i = 0; i < storage.getNoOfPositions() && i <= 20; i++) {
                                 Position p = storage.getFirstPosition();
                                 locations.add(Position.toLocation(p));
-                                // Each drained fix leaves the black-box store and enters the stat
+                                // Each drained fix enters the stat store and leaves the black-box
                                 // store at this point, before the controller handles the batch.
+                                storageStat.copyPositionAndClearOldPositions(p, System.currentTimeMillis() - 86400 * 1000L);
                                 storage.removePosition(p);
-                                storageStat.copyPosition(p, (System.currentTimeMillis() / 1000) - 86400);
                             }
                             clientController.setNewLocation(Protocol.createBlackBox(locations));
                         }

@@ -31,6 +31,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ru.rallerel.gelios.order.R;
 import ru.rallerel.gelios.tracker.core.model.Position;
 import ru.rallerel.gelios.tracker.core.model.TextMessage;
 import ru.rallerel.gelios.tracker.core.storage.Storage;
@@ -55,8 +56,7 @@ public class MainService extends Service implements MainServiceController {
      */
     private Storage storage;
     /**
-     * Receives the fixes that the server answered, each written with a timestamp from one day
-     * earlier.
+     * Receives the fixes that the server answered, keeping those of the last day.
      */
     private Storage storageStat;
 
@@ -92,7 +92,7 @@ public class MainService extends Service implements MainServiceController {
                             // entries leave the store only when the controller answers with code
                             // 20.
                             for (int i = 0; i < storage.getNoOfPositions() && i <= 20; i++) {
-                                Position p = storage.getFirstPosition();
+                                Position p = storage.getPositions().get(i);
                                 locations.add(Position.copy(p));
                             }
                             controller.sendBBox(locations);
@@ -150,8 +150,8 @@ public class MainService extends Service implements MainServiceController {
 
                         Position p = msg.getData().getParcelable("position");
 
-                        // Records the server-acknowledged fix with a timestamp one day before now.
-                        storageStat.copyPosition(p, (System.currentTimeMillis() / 1000) - 86400);
+                        // Records the server-acknowledged fix and drops those older than one day.
+                        storageStat.copyPositionAndClearOldPositions(p, System.currentTimeMillis() - 86400 * 1000L);
 
                         break;
                     case 20:
@@ -162,7 +162,7 @@ public class MainService extends Service implements MainServiceController {
 
                             // The batch is copied to the stat store, then removed from the
                             // black-box store. The broadcast afterwards shows the reduced count.
-                            storageStat.copyPositions(positions, (System.currentTimeMillis() / 1000) - 86400);
+                            storageStat.copyPositions(positions, System.currentTimeMillis() - 86400 * 1000L);
 
                             // удаление отправленных позиций из блек-бокса
                             storage.removePositions(positions);
@@ -244,6 +244,15 @@ public class MainService extends Service implements MainServiceController {
             );
         } catch(Exception error) {
             logger.error(Log.getStackTraceString(error));
+        }
+
+        // A repeated start (new settings, or both boot receivers) first releases what the last one
+        // opened, so fixes are not taken and sent twice.
+        if (controller != null) {
+            positionProvider.stopUpdates();
+            controller.stop();
+            storage.close();
+            storageStat.close();
         }
 
         // The store file names come from the package name, so each package keeps its own data.

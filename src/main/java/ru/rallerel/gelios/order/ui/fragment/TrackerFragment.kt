@@ -3,8 +3,8 @@
  * every toggle or keystroke is saved the moment it happens, with no separate save step.
  * onCreateView inflates the layout and onViewCreated then wires the controls, which is why it must
  * run afterwards: it finds them through getView(). The tracker switch also starts or stops
- * GeliosTrackerService. It passes the host, port, black box flag and unique id as intent extras,
- * read from the preferences at the moment of the toggle.
+ * MainService. It passes the host, port, black box flag and unique id as intent extras, read from
+ * the preferences at the moment of the toggle, with a 10 s GPS interval.
  */
 package ru.rallerel.gelios.order.ui.fragment
 
@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory
 
 import ru.rallerel.gelios.order.GeliosOrderPreferences
 import ru.rallerel.gelios.order.R
-import ru.rallerel.gelios.tracker.core.GeliosTrackerService
+import ru.rallerel.gelios.tracker.core.MainService
 
 class TrackerFragment : Fragment() {
 
@@ -80,14 +80,16 @@ class TrackerFragment : Fragment() {
                         // box flag or the unique id made while tracking is on reach the service
                         // only after the switch is turned off and on again.
                         true -> activity!!.startService(
-                            Intent(activity, GeliosTrackerService::class.java)
+                            Intent(activity, MainService::class.java)
                                 .putExtra("host", GeliosOrderPreferences.trackerHost)
                                 .putExtra("port", GeliosOrderPreferences.trackerPort)
                                 .putExtra("bbox", GeliosOrderPreferences.trackerBlackBox)
                                 .putExtra("uid", GeliosOrderPreferences.trackerUniqueId)
+                                .putExtra("interval", 10)
+                                .putExtra("provider", "gps")
                         )
                         false -> activity!!.stopService(
-                            Intent(activity, GeliosTrackerService::class.java)
+                            Intent(activity, MainService::class.java)
                                 .putExtra("host", GeliosOrderPreferences.trackerHost)
                                 .putExtra("port", GeliosOrderPreferences.trackerPort)
                                 .putExtra("bbox", GeliosOrderPreferences.trackerBlackBox)

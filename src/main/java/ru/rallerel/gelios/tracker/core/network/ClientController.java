@@ -137,7 +137,7 @@ public class ClientController{
         public void sessionOpened(IoSession session) throws Exception {
             logger.debug("sessionOpened");
             // Login carries no password, which createLoginMessage encodes as "NA".
-            connection.write(Protocol.createLoginMessage(uniqueId,null));
+            session.write(Protocol.createLoginMessage(uniqueId,null));
         }
 
         @Override
@@ -146,13 +146,7 @@ public class ClientController{
             // Reconnects one minute after any close, whether the server dropped the link or
             // inputClosed closed it. The connect runs on the scheduler thread and blocks it until
             // the attempt completes.
-            service.schedule(new Runnable() {
-                @Override
-                public void run() {
-                    logger.debug("Reconnect");
-                    connection.connect(address, port, ioHandler);
-                }
-            }, 1 , TimeUnit.MINUTES);
+            service.schedule(connect, 1 , TimeUnit.MINUTES);
         }
 
         @Override
@@ -228,6 +222,22 @@ public class ClientController{
     };
 
     /**
+     * A connect that fails (server unreachable) opens no session, so no sessionClosed follows:
+     * it is tried again one minute later.
+     */
+    private final Runnable connect = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                connection.connect(address, port, ioHandler);
+            } catch (RuntimeException e) {
+                logger.debug("Reconnect: " + e);
+                service.schedule(this, 1, TimeUnit.MINUTES);
+            }
+        }
+    };
+
+    /**
      * The constructor only stores settings; nothing connects until start().
      */
     public ClientController(Context context, MainServiceController mainServiceController, String address, int port, String uniqueId){
@@ -243,23 +253,19 @@ public class ClientController{
         // Each start creates a fresh executor, so calling start after stop gets a working
         // scheduler again.
         service = Executors.newSingleThreadScheduledExecutor();
-        service.execute(new Runnable() {
-            @Override
-            public void run() {
-                connection.connect(address, port, ioHandler);
-            }
-        });
+        service.execute(connect);
     }
 
     public void stop(){
         logger.debug("stop()");
         // Guarded because disconnect dereferences the session, which stays null until the first
-        // connect. closeOnFlush lets queued writes go out first.
+        // connect. closeOnFlush lets queued writes go out first. shutdownNow also drops a
+        // scheduled reconnect.
         if(connection.isConnected()){
             connection.disconnect();
         }
         if(!service.isShutdown()){
-            service.shutdown();
+            service.shutdownNow();
         }
     }
 

@@ -10,7 +10,10 @@ import io.realm.annotations.RealmModule;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.util.List;
+
 import ru.rallerel.gelios.tracker.core.model.Position;
+import ru.rallerel.gelios.tracker.core.model.TextMessage;
 
 public class Storage {
 
@@ -76,6 +79,27 @@ public class Storage {
                 positions.deleteFromRealm();
             }
         });
+    }
+
+    public List<Position> getPositions() {
+        return realm.where(Position.class).findAll();
+    }
+
+    public Position getLastPosition() {
+        final List<Position> positions = getPositions();
+        return positions.isEmpty() ? null : positions.get(positions.size() - 1);
+    }
+
+    public void copyPositions(final List<Position> positions, final long time) {
+        realm.executeTransaction(new StorageClosure4(this, positions, time));
+    }
+
+    public void removePositions(final List<Position> positions) {
+        realm.executeTransaction(new StorageClosure6(this, positions));
+    }
+
+    public void copyOrUpdateMessage(final TextMessage textMessage) {
+        realm.executeTransaction(new StorageClosure7(this, textMessage));
     }
 
     public void close() {

@@ -26,7 +26,7 @@ class StorageClosure6 implements Realm.Transaction{
             final RealmQuery<Position> query = realm.where(Position.class);
             for (final Object positionO : positions) {
                 final Position pos = (Position) positionO;
-                if (positions.size() > 1) {
+                if (pos != positions.get(positions.size() - 1)) {
                     query.equalTo("time", pos.getTime()).or();
                 } else {
                     query.equalTo("time", pos.getTime());

@@ -1,0 +1,141 @@
+// Stands in for the tracking server: a TCP receiver of the tracker's Wialon IPS text lines (#L#, #D#,
+// #B#, #M#, #I# followed by its raw chunk bytes). It answers each as the tracker's code parses them
+// (#AL#1, #AD#1, #AB#<records in the batch>, #AM#1), logs every record and keeps them in order.
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TrackerReceiver {
+    private int port;
+    private ServerSocket server;
+    private final List<Socket> clients = new ArrayList<>();
+    private final List<String> records = new ArrayList<>();
+
+    public TrackerReceiver(int port) {
+        this.port = port;
+    }
+
+    /** Listens on the port (0 picks a free one, kept for a later start). */
+    public void start() throws IOException {
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        server.bind(new InetSocketAddress(port));
+        port = server.getLocalPort();
+        final ServerSocket listening = server;
+        Thread acceptor = new Thread(() -> {
+            while (!listening.isClosed()) {
+                try {
+                    Socket client = listening.accept();
+                    synchronized (clients) {
+                        clients.add(client);
+                    }
+                    Thread reader = new Thread(() -> serve(client), "tracker-client");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        }, "tracker-receiver");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        System.out.println("Tracker receiver on port " + port);
+    }
+
+    /** Closes the listening socket and drops every connected tracker. */
+    public void stop() {
+        try {
+            server.close();
+            synchronized (clients) {
+                for (Socket client : clients) {
+                    client.close();
+                }
+                clients.clear();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    /** The packets received so far, each without its line end, in order of arrival. */
+    public List<String> records() {
+        synchronized (records) {
+            return new ArrayList<>(records);
+        }
+    }
+
+    private void serve(Socket client) {
+        try (Socket socket = client) {
+            InputStream in = socket.getInputStream();
+            OutputStream out = socket.getOutputStream();
+            String line;
+            while ((line = readLine(in)) != null) {
+                if (line.isEmpty()) {
+                    continue;
+                }
+                String answer = answer(line);
+                if (line.startsWith("#I#")) {
+                    int length = Integer.parseInt(line.substring(3).split(";")[0]);
+                    byte[] chunk = new byte[length];
+                    new DataInputStream(in).readFully(chunk);
+                    line += " +" + chunk.length + " bytes";
+                }
+                System.out.println("Tracker receiver " + socket.getRemoteSocketAddress() + ": " + line);
+                synchronized (records) {
+                    records.add(line);
+                }
+                if (answer != null) {
+                    out.write((answer + "\r\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                }
+            }
+        } catch (IOException e) {
+            // the tracker or stop() closed the connection
+        }
+    }
+
+    private static String answer(String line) {
+        if (line.startsWith("#L#")) {
+            return "#AL#1";
+        } else if (line.startsWith("#D#")) {
+            return "#AD#1";
+        } else if (line.startsWith("#B#")) {
+            int count = 0;
+            for (String record : line.substring(3).split("\\|")) {
+                count += record.isEmpty() ? 0 : 1;
+            }
+            return "#AB#" + count;
+        } else if (line.startsWith("#M#")) {
+            return "#AM#1";
+        }
+        return null;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != '\n') {
+            if (b < 0) {
+                return line.size() == 0 ? null : line.toString("UTF-8");
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString("UTF-8");
+    }
+}
