@@ -25,8 +25,11 @@ public class TrackerReceiver {
         this.port = port;
     }
 
-    /** Listens on the port (0 picks a free one, kept for a later start). */
+    /** Listens on the port (0 picks a free one, kept for a later start); the records start anew. */
     public void start() throws IOException {
+        synchronized (records) {
+            records.clear();
+        }
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(port));

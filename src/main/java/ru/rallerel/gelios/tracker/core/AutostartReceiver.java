@@ -1,21 +1,21 @@
 /*
  * Starts MainService with the saved tracker settings when a broadcast arrives, but only if the
- * "trackerSwitch" setting is true; a missing setting counts as false, so nothing is started.
+ * tracker switch (GeliosOrderPreferences.trackerSwitch) is on.
  */
 package ru.rallerel.gelios.tracker.core;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
+
+import ru.rallerel.gelios.order.GeliosOrderPreferences;
 
 public class AutostartReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences prefs = context.getSharedPreferences(MainBroadcastReceiver.PREFERENCES, Context.MODE_PRIVATE);
-        if (prefs.getBoolean("trackerSwitch", false)) {
-            context.startService(MainBroadcastReceiver.startIntent(context, prefs));
+        if (GeliosOrderPreferences.INSTANCE.getTrackerSwitch()) {
+            context.startService(MainBroadcastReceiver.startIntent(context));
         }
     }
 

@@ -6,10 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.CompoundButton;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,19 +28,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import ru.rallerel.gelios.order.GeliosOrderPreferences;
+import ru.rallerel.gelios.order.R;
+import ru.rallerel.gelios.order.ui.fragment.TrackerFragment;
 import stubserver.TrackerReceiver;
 
-@org.robolectric.annotation.Config(application = Application.class) // TEMP
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final TrackerReceiver receiver = new TrackerReceiver(0);
     private final List<ServiceController<MainService>> services = new ArrayList<>();
-    private final long now = new Date().getTime();
+    private long now;
+    private static final String LOGIN = "#L#35693803564380;NA";
 
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GeliosOrderPreferences.INSTANCE.clear();
         receiver.start();
     }
 
@@ -51,13 +56,23 @@ public class TrackerTest {
         receiver.stop();
     }
 
-    /** The settings as the tracker tab saves them (Kotpref file GeliosOrderPreferences). */
-    private SharedPreferences settings(boolean blackBox) {
-        SharedPreferences prefs = app.getSharedPreferences("GeliosOrderPreferences", 0);
-        prefs.edit().putBoolean("trackerSwitch", true).putBoolean("trackerBlackBox", blackBox)
-                .putString("trackerHost", "localhost").putInt("trackerPort", receiver.getPort())
-                .putString("trackerUniqueId", "35693803564380").commit();
-        return prefs;
+    private void settings(boolean blackBox) {
+        GeliosOrderPreferences.INSTANCE.setTrackerBlackBox(blackBox);
+        GeliosOrderPreferences.INSTANCE.setTrackerHost("localhost");
+        GeliosOrderPreferences.INSTANCE.setTrackerPort(receiver.getPort());
+        GeliosOrderPreferences.INSTANCE.setTrackerUniqueId("35693803564380");
+    }
+
+    /** Turns the tracker tab's switch and runs the service it starts or stops. */
+    private void trackerSwitch(boolean on) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrackerFragment()).commitNow();
+        ((CompoundButton) activity.findViewById(R.id.sc_tracker_switch)).setChecked(on);
+        if (on) {
+            start(shadowOf(app).getNextStartedService());
+        } else if (shadowOf(app).getNextStoppedService() != null) {
+            services.remove(0).destroy();
+        }
     }
 
     private MainService start(Intent intent) {
@@ -66,8 +81,9 @@ public class TrackerTest {
         return service.get();
     }
 
-    private List<String> await(int count) throws InterruptedException {
-        for (int i = 0; i < 300 && receiver.records().size() < count; i++) {
+    /** Waits until the receiver has the record, then lets the app handle the answers. */
+    private List<String> await(String record) throws InterruptedException {
+        for (int i = 0; i < 300 && !receiver.records().contains(record); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -77,6 +93,7 @@ public class TrackerTest {
     }
 
     private void fix(int i) {
+        now = i == 1 ? new Date().getTime() : now; // PositionProvider takes only fresh fixes
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setTime(now + i * 1000);
         location.setLatitude(55.75 + i / 100.0);
@@ -98,46 +115,47 @@ public class TrackerTest {
 
     @Test
     public void fixesReachTheServerInOrder() throws Exception {
-        start(MainBroadcastReceiver.startIntent(app, settings(false)));
-        await(1);
+        settings(false);
+        trackerSwitch(true);
+        await(LOGIN);
         fix(1);
         fix(2);
-        assertEquals("[#L#35693803564380;NA, #D#" + record(1) + ", #D#" + record(2) + "]", await(3).toString());
+        assertEquals("[" + LOGIN + ", #D#" + record(1) + ", #D#" + record(2) + "]", await("#D#" + record(2)).toString());
     }
 
     @Test
     public void fixesTakenOfflineAreSentWhenConnectedAgain() throws Exception {
-        Intent intent = MainBroadcastReceiver.startIntent(app, settings(true));
-        start(intent);
-        await(1);
+        settings(true);
+        trackerSwitch(true);
+        await(LOGIN);
         fix(1);
-        await(2);
+        await("#D#" + record(1));
         receiver.stop();
         Thread.sleep(300);
         fix(2);
         fix(3);
         receiver.start();
-        services.remove(0).destroy();
-        start(intent);
-        await(3);
+        trackerSwitch(false);
+        trackerSwitch(true);
+        await(LOGIN);
         fix(4);
-        await(5);
+        await("#D#" + record(4));
         fix(5);
-        List<String> records = await(6);
-        assertEquals("[#L#35693803564380;NA, #D#" + record(4) + ", #B#" + record(2) + "|" + record(3) + "|, #D#" + record(5) + "]",
-                records.subList(2, records.size()).toString());
+        assertEquals("[" + LOGIN + ", #D#" + record(4) + ", #B#" + record(2) + "|" + record(3) + "|, #D#" + record(5) + "]",
+                await("#D#" + record(5)).toString());
     }
 
     @Test
     public void trackingRestartsAfterBoot() throws Exception {
         settings(false);
+        GeliosOrderPreferences.INSTANCE.setTrackerSwitch(true);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         MainService service = start(shadowOf(app).getNextStartedService());
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
-        await(1);
+        await(LOGIN);
         fix(1);
-        List<String> records = await(3);
+        List<String> records = await("#D#" + record(1));
         records.removeIf(r -> r.startsWith("#L#"));
         assertEquals("[#D#" + record(1) + "]", records.toString());
     }
