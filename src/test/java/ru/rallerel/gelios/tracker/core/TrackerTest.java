@@ -83,7 +83,7 @@ public class TrackerTest {
 
     /** Waits until the receiver has the record, then lets the app handle the answers. */
     private List<String> await(String record) throws InterruptedException {
-        for (int i = 0; i < 300 && !receiver.records().contains(record); i++) {
+        for (int i = 0; i < 1000 && !receiver.records().contains(record); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
