@@ -192,6 +192,7 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
                 Toast.makeText(context, answer.error, Toast.LENGTH_SHORT).show()
             } else {
                 val fragmentEdit = supportFragmentManager.findFragmentByTag("edit_profile") as EditProfileFragment
+                GeliosOrderPreferences.username = fragmentEdit.login
                 GeliosOrderPreferences.password = fragmentEdit.password
                 GeliosOrderPreferences.userPhone = fragmentEdit.phone
                 GeliosOrderPreferences.userEmail = fragmentEdit.email

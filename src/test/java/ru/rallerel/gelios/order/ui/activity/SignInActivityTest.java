@@ -8,61 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.octo.android.robospice.SpiceManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import ru.rallerel.gelios.core.service.GeliosService;
-import ru.rallerel.gelios.core.service.GoogleGeocoderService;
 import ru.rallerel.gelios.core.service.SpiceBinding;
-import ru.rallerel.gelios.core.service.request.CreateCustomFieldRequest;
-import ru.rallerel.gelios.core.service.request.CreateUserRequest;
-import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import ru.rallerel.gelios.order.R;
-import stubserver.SdkServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInActivityTest {
-	private static final GeliosOrderPreferences PREFS = GeliosOrderPreferences.INSTANCE;
-	private SdkServer server;
-	private SpiceManager spice;
-
-	@Before
-	public void start() throws Exception {
-		server = new SdkServer(18080, PREFS.getRootUsername(), PREFS.getRootPassword());
-		server.start();
-		SpiceBinding.bind(GeliosService.class, GoogleGeocoderService.class);
-		spice = new SpiceManager(GeliosService.class);
-		spice.start(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void stop() {
-		spice.shouldStop();
-		server.stop();
-	}
-
-	/** Registers a user on the server stand-in under the service account; returns the user's id. */
-	static long register(SpiceManager spice, String login, String password, String info) throws Exception {
-		long id = SpiceBinding.execute(spice, new CreateUserRequest(PREFS.getRootUsername(), PREFS.getRootPassword())
-				.setLogin(login).setPassword(password).setEmail(login + "@mail.test").setPhone("+7900")).getData().userId;
-		SpiceBinding.execute(spice, new CreateCustomFieldRequest(PREFS.getRootUsername(), PREFS.getRootPassword())
-				.setObjectId(id).setObjectType("user").setKey("user_info").setValue(info));
-		return id;
-	}
+public class SignInActivityTest extends AccountTestBase {
 
 	@Test
 	public void launcherOpensSignInScreenWithSavedCredentials() {
@@ -85,7 +44,7 @@ public class SignInActivityTest {
 
 	@Test
 	public void signInKeepsTheUserSendsTheTokenAndOpensTheChosenRole() throws Exception {
-		long id = register(spice, "ivan", "pw", "Ivan,Petrov,ACME");
+		long id = register("ivan", "pw", "Ivan,Petrov,ACME");
 		PREFS.setGcmToken("device-token");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -114,10 +73,7 @@ public class SignInActivityTest {
 		assertEquals("ivan android geliosorder device-token", token.get("login").getAsString() + " " + token.get("os").getAsString()
 				+ " " + token.get("app").getAsString() + " " + token.get("token").getAsString());
 
-		DialogFragment roles = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("login_menu_dialog");
-		((AlertDialog) roles.getDialog()).getListView().performItemClick(null, 0, 0);
-		assertEquals(CustomerActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(CustomerActivity.class.getName(), choose(activity, "login_menu_dialog", 0).getComponent().getClassName());
 		assertEquals("customer", PREFS.getUserType());
 		assertEquals("ACTIVE", PREFS.getOrderStatusFilter());
 	}
