@@ -97,6 +97,12 @@ public class SdkServer {
         return true;
     }
 
+    /** The push token add_token last stored for the login and app, or null. */
+    public synchronized String token(String login, String app) {
+        JsonObject t = first(tokens, o -> str(o, "login").equals(login) && str(o, "app").equals(app));
+        return t == null ? null : str(t, "token");
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         Map<String, String> f;
         if ("POST".equals(ex.getRequestMethod())) {

@@ -26,8 +26,8 @@ public final class SpiceBinding {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends SpiceService> service : services) {
             SpiceService s = Robolectric.buildService(service).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                    s.onBind(new Intent(app, service)));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                    new ComponentName(app, service), s.onBind(new Intent(app, service)));
         }
     }
 
