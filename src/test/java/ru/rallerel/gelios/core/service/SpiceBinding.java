@@ -26,9 +26,8 @@ public final class SpiceBinding {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends SpiceService> service : services) {
             SpiceService s = Robolectric.buildService(service).create().get();
-            Intent intent = new Intent(app, service);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
-                    s.onBind(intent));
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
+                    new ComponentName(app, service), s.onBind(new Intent(app, service)));
         }
     }
 
