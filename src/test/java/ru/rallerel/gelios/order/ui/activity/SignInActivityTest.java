@@ -45,7 +45,7 @@ public class SignInActivityTest extends AccountTestBase {
 	@Test
 	public void signInKeepsTheUserSendsTheTokenAndOpensTheChosenRole() throws Exception {
 		long id = register("ivan", "pw", "Ivan,Petrov,ACME");
-		PREFS.setGcmToken("device-token");
+		SpiceBinding.idleUntil(() -> !PREFS.getGcmToken().isEmpty()); // the device's push token, got at start
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
 		SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
@@ -70,7 +70,7 @@ public class SignInActivityTest extends AccountTestBase {
 		assertEquals("pw", PREFS.getPassword());
 		assertEquals("ivan", activity.getStorage().getUserById(id).getLogin());
 		JsonObject token = server.tokens().get(0);
-		assertEquals("ivan android geliosorder device-token", token.get("login").getAsString() + " " + token.get("os").getAsString()
+		assertEquals("ivan android geliosorder " + PREFS.getGcmToken(), token.get("login").getAsString() + " " + token.get("os").getAsString()
 				+ " " + token.get("app").getAsString() + " " + token.get("token").getAsString());
 
 		assertEquals(CustomerActivity.class.getName(), choose(activity, "login_menu_dialog", 0).getComponent().getClassName());
