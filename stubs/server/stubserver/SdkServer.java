@@ -75,6 +75,9 @@ public class SdkServer {
 
     public void stop() { http.stop(0); }
 
+    /** The push tokens add_token has registered, as stored (login, os, app, token). */
+    public synchronized java.util.List<JsonObject> tokens() { return new java.util.ArrayList<>(tokens.values()); }
+
     /** Stores a position message for the unit whose hw_id is the tracker's id; false if there is none. */
     public synchronized boolean addMessage(String hwId, long time, double lat, double lon, int speed, int course,
                                            int height, int sats, String params) {
@@ -95,6 +98,12 @@ public class SdkServer {
         m.add("address", JsonNull.INSTANCE);
         messages.put(seq, m);
         return true;
+    }
+
+    /** The push token add_token last stored for the login and app, or null. */
+    public synchronized String token(String login, String app) {
+        JsonObject t = first(tokens, o -> str(o, "login").equals(login) && str(o, "app").equals(app));
+        return t == null ? null : str(t, "token");
     }
 
     private void handle(HttpExchange ex) throws IOException {
