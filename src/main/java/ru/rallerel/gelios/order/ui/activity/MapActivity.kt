@@ -13,6 +13,8 @@ import android.os.Bundle
 import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.Snackbar
 import android.support.v7.widget.Toolbar
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.EditText
@@ -25,6 +27,7 @@ import com.octo.android.robospice.request.listener.RequestListener
 import com.squareup.picasso.Picasso
 
 import java.util.Timer
+import java.util.TimerTask
 
 import org.osmdroid.util.GeoPoint
 import org.slf4j.LoggerFactory
@@ -82,6 +85,22 @@ class MapActivity : BaseActivity(), MapFragment.OnChangeMarkerPosition {
             .beginTransaction()
             .add(R.id.fl_container, mapFragment, "map")
             .commit()
+        // A typed address is geocoded once typing pauses
+        findViewById<EditText>(R.id.et_search_address).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable) {
+                mTimer?.cancel()
+                mTimer = Timer()
+                mTimer!!.schedule(object : TimerTask() {
+                    override fun run() {
+                        geocoderManager.execute(GeocodeRequest(s.toString()), GeocodeRequestListener(this@MapActivity))
+                    }
+                }, 500)
+            }
+        })
 
         showHelp()
     }

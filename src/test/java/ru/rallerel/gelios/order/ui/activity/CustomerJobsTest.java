@@ -212,12 +212,15 @@ public class CustomerJobsTest {
             Intent pickFrom = shadowOf(activity).getNextStartedActivityForResult().intent;
             MapActivity map = Robolectric.buildActivity(MapActivity.class, pickFrom).setup().get();
             MapView mapView = map.findViewById(R.id.mv_map);
+            EditText search = map.findViewById(R.id.et_search_address);
+            search.setText("Bolshoi");
+            SpiceBinding.idleUntil(() -> mapView.getOverlays().stream().anyMatch(o -> o instanceof Marker
+                    && ((Marker) o).getPosition().getLatitude() == 55.7601));
             mapView.getController().setZoom(16);
             mapView.getController().setCenter(new GeoPoint(55.7540, 37.6210));
             touch(mapView, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             touch(mapView, MotionEvent.ACTION_UP, mapView.getWidth() / 2f);
-            EditText search = map.findViewById(R.id.et_search_address);
             SpiceBinding.idleUntil(() -> search.getText().toString().equals("Red Square, Moscow"));
             map.onBackPressed();
             shadowOf(activity).receiveResult(pickFrom, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
