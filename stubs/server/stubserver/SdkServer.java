@@ -483,7 +483,7 @@ public class SdkServer {
         return st == 0 ? 0 : -1;
     }
 
-    /** id_order; unit_type = order type; distance (metres) from executor_latlon to coord_from;
+    /** id_order; unit_type = order type; distance (metres, 0 = any) from executor_latlon to coord_from;
      * expire_time: index i keeps unfinished orders that start within i + 1 days. */
     private static boolean orderFilter(JsonObject p, JsonObject o) {
         if (p.has("id_order") && num(p, "id_order") != num(o, "id")) return false;
@@ -492,7 +492,7 @@ public class SdkServer {
         if (p.has("expire_time") && (num(o, "time_finish") < now
                 || num(o, "time_start") > now + (num(p, "expire_time") + 1) * 86400)) return false;
         double[] a = latLon(str(p, "executor_latlon")), b = latLon(str(o, "coord_from"));
-        return !p.has("distance") || a == null || b == null || metres(a[0], a[1], b[0], b[1]) <= num(p, "distance");
+        return num(p, "distance") <= 0 || a == null || b == null || metres(a[0], a[1], b[0], b[1]) <= num(p, "distance");
     }
 
     static double[] latLon(String s) {

@@ -93,7 +93,7 @@ class OrdersFilterActivity : AppCompatActivity() {
         s_transport_types.setOnItemSelectedListener(object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long) {
                 // Stores the index of the chosen item, not its text or an id.
@@ -118,7 +118,7 @@ class OrdersFilterActivity : AppCompatActivity() {
         s_time.setOnItemSelectedListener(object: AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long) {
                 // Like the transport type, the time filter is saved as the index of the chosen

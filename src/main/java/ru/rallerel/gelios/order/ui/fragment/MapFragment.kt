@@ -19,6 +19,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import org.slf4j.LoggerFactory
 import ru.rallerel.gelios.order.GeliosOrderPreferences
 import ru.rallerel.gelios.order.R
+import ru.rallerel.gelios.order.core.map.tilesource.BingMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.GoogleMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.NavitelProvider
 import ru.rallerel.gelios.order.core.map.tilesource.TwoGisProvider
@@ -187,6 +188,16 @@ class MapFragment: BaseFragment() {
 
         } else {
             tileProvider.tileSource = TileSourceFactory.MAPNIK
+        }
+        // traffic drawn as a transparent layer over the base tiles while the map settings ask for it
+        mv_map.overlays.remove(trafficTilesOverlay)
+        trafficTilesOverlay = null
+        if (GeliosOrderPreferences.mapTraffic) {
+            val tileProviderTraffic = MapTileProviderBasic(activity)
+            tileProviderTraffic.tileSource = BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC)
+            trafficTilesOverlay = TilesOverlay(tileProviderTraffic, activity)
+            trafficTilesOverlay!!.loadingBackgroundColor = Color.TRANSPARENT
+            mv_map.overlays.add(trafficTilesOverlay)
         }
         mv_map.overlayManager.tilesOverlay = tilesOverlay
     }

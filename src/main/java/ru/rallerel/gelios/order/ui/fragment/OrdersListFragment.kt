@@ -195,7 +195,7 @@ class OrdersListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
     fun setFilter(filter: OrderFilter) {
 
-        filterData(filter)
+        lv_orders?.adapter = if (GeliosOrderPreferences.userType == "customer") CustomerOrdersAdapter(activity, 0, filterData(filter)) else PerformerOrdersAdapter(activity, 0, filterData(filter))
     }
 
     private fun filterData(filter: OrderFilter) : RealmResults<Order>? {

@@ -49,6 +49,7 @@ import ru.rallerel.gelios.core.service.request.GetPerformerOrdersRequest
 import ru.rallerel.gelios.order.GeliosOrderPreferences
 import ru.rallerel.gelios.order.R
 import ru.rallerel.gelios.order.core.map.overlay.CustomMarkerInfoWindow
+import ru.rallerel.gelios.order.core.map.tilesource.BingMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.GoogleMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.NavitelProvider
 import ru.rallerel.gelios.order.core.map.tilesource.TwoGisProvider
@@ -74,6 +75,10 @@ class OrdersMapFragment : BaseFragment() {
      * Held only so onPause can remove the same overlay instance that onResume added.
      */
     private var mapEventsOverlay: MapEventsOverlay? = null
+    /**
+     * The traffic layer of the last setMapType, so the next one can take it off the map.
+     */
+    private var trafficTilesOverlay: TilesOverlay? = null
 
     /**
      * Constant names are matched exactly against the filter string from preferences through
@@ -437,6 +442,16 @@ class OrdersMapFragment : BaseFragment() {
 
         } else {
             mapTileProvider.setTileSource(TileSourceFactory.MAPNIK)
+        }
+        // traffic drawn as a transparent layer over the base tiles while the map settings ask for it
+        view!!.findViewById<MapView>(R.id.mv_map).getOverlays().remove(trafficTilesOverlay)
+        trafficTilesOverlay = null
+        if (GeliosOrderPreferences.mapTraffic) {
+            val mapTileProviderTraffic = MapTileProviderBasic(getActivity())
+            mapTileProviderTraffic.setTileSource(BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC))
+            trafficTilesOverlay = TilesOverlay(mapTileProviderTraffic, getActivity())
+            trafficTilesOverlay!!.setLoadingBackgroundColor(Color.TRANSPARENT)
+            view!!.findViewById<MapView>(R.id.mv_map).getOverlays().add(trafficTilesOverlay)
         }
         // The base tiles are swapped only after the source is chosen. The hybrid label layer was
         // added to the overlay list separately.
