@@ -1,44 +1,33 @@
 package ru.rallerel.gelios.order.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
-import android.content.ComponentName;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import com.google.gson.JsonObject;
 
-import ru.rallerel.gelios.core.service.GeliosService;
-import ru.rallerel.gelios.core.service.GoogleGeocoderService;
-import ru.rallerel.gelios.order.GeliosOrderPreferences;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.order.R;
 
-@RunWith(RobolectricTestRunner.class)
-public class SignInActivityTest {
-
-	/** Robolectric binds no service by itself: hand the activity's SpiceManagers their real services. */
-	private static void bind(Context context, Class<? extends Service> serviceClass) {
-		Service service = Robolectric.setupService(serviceClass);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(context, serviceClass), service.onBind(new Intent(context, serviceClass)));
-	}
+public class SignInActivityTest extends AccountTestBase {
 
 	@Test
 	public void launcherOpensSignInScreenWithSavedCredentials() {
 		Context context = RuntimeEnvironment.getApplication();
-		bind(context, GeliosService.class);
-		bind(context, GoogleGeocoderService.class);
-		GeliosOrderPreferences.INSTANCE.setUsername("anna");
-		GeliosOrderPreferences.INSTANCE.setPassword("secret");
+		PREFS.setUsername("anna");
+		PREFS.setPassword("secret");
 
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(SignInActivity.class.getName(), launch.getComponent().getClassName());
@@ -51,5 +40,41 @@ public class SignInActivityTest {
 		assertTrue(activity.findViewById(R.id.signup).isShown());
 		assertEquals("anna", login.getText().toString());
 		assertEquals("secret", password.getText().toString());
+	}
+
+	@Test
+	public void signInKeepsTheUserSendsTheTokenAndOpensTheChosenRole() throws Exception {
+		long id = register("ivan", "pw", "Ivan,Petrov,ACME");
+		SpiceBinding.idleUntil(() -> !PREFS.getGcmToken().isEmpty()); // the device's push token, got at start
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
+		SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		Button signIn = activity.findViewById(R.id.signin);
+		((EditText) activity.findViewById(R.id.user_name)).setText("ivan");
+		((EditText) activity.findViewById(R.id.user_password)).setText("wrong");
+
+		signIn.performClick();
+		assertFalse(signIn.isEnabled());
+		SpiceBinding.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
+		assertTrue(signIn.isEnabled());
+
+		((EditText) activity.findViewById(R.id.user_password)).setText("pw");
+		signIn.performClick();
+		SpiceBinding.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("login_menu_dialog") != null);
+
+		assertEquals(id, PREFS.getUserId());
+		assertEquals("ivan@mail.test", PREFS.getUserEmail());
+		assertEquals("+7900", PREFS.getUserPhone());
+		assertEquals("Ivan,Petrov,ACME", PREFS.getUserInfo());
+		assertEquals("pw", PREFS.getPassword());
+		assertEquals("ivan", activity.getStorage().getUserById(id).getLogin());
+		JsonObject token = server.tokens().get(0);
+		assertEquals("ivan android geliosorder " + PREFS.getGcmToken(), token.get("login").getAsString() + " " + token.get("os").getAsString()
+				+ " " + token.get("app").getAsString() + " " + token.get("token").getAsString());
+
+		assertEquals(CustomerActivity.class.getName(), choose(activity, "login_menu_dialog", 0).getComponent().getClassName());
+		assertEquals("customer", PREFS.getUserType());
+		assertEquals("ACTIVE", PREFS.getOrderStatusFilter());
 	}
 }
