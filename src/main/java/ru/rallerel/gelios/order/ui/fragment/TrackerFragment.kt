@@ -65,7 +65,7 @@ class TrackerFragment : Fragment() {
         if (GeliosOrderPreferences.trackerUniqueId == "") {
             // This runs before the unique id field is filled below, so when no id is stored the
             // field shows the device id on first open.
-            GeliosOrderPreferences.trackerUniqueId = (activity!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).deviceId
+            GeliosOrderPreferences.trackerUniqueId = (activity!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).deviceId ?: ""
         }
 
         getView()!!.findViewById<SwitchCompat>(R.id.sc_tracker_switch).apply {

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.order.R;
@@ -24,8 +22,6 @@ public class HomeMenuTest extends AccountTestBase {
 		PREFS.setUserId(id);
 		PREFS.setUsername("ivan");
 		PREFS.setPassword("pw");
-		// the phone's IMEI, which the performer's tracker tab takes as its id
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		for (Class<? extends BaseActivity> home : java.util.Arrays.asList(CustomerActivity.class, PerformerActivity.class)) {
 			PREFS.setUserType(home == CustomerActivity.class ? "customer" : "performer");
 			PREFS.setOrderStatusFilter(home == CustomerActivity.class ? "ACTIVE" : "NEW");
