@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.request.SpiceRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +27,10 @@ import ru.rallerel.gelios.core.service.request.GetUsersRequest;
 import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import stubserver.SdkServer;
 
-/** The account jobs' tests run the app against the SDK server stand-in; the test's own SpiceManager looks at what reached it. */
+/** The jobs' tests run the app against the SDK server stand-in; the test's own SpiceManager sets up data and looks at what reached it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileImageDecoderShadow.class)
-public abstract class AccountTestBase {
+public abstract class AppTestBase {
 	static final GeliosOrderPreferences PREFS = GeliosOrderPreferences.INSTANCE;
 	SdkServer server;
 	SpiceManager spice;
@@ -49,18 +50,23 @@ public abstract class AccountTestBase {
 		server.stop();
 	}
 
+	/** Runs a request the way the app does and returns its result. */
+	<T> T run(SpiceRequest<T> request) throws Exception {
+		return SpiceBinding.execute(spice, request);
+	}
+
 	/** Registers a user under the service account, with user_info; returns the user's id. */
 	long register(String login, String password, String info) throws Exception {
-		long id = SpiceBinding.execute(spice, new CreateUserRequest(PREFS.getRootUsername(), PREFS.getRootPassword())
+		long id = run(new CreateUserRequest(PREFS.getRootUsername(), PREFS.getRootPassword())
 				.setLogin(login).setPassword(password).setEmail(login + "@mail.test").setPhone("+7900")).getData().userId;
-		SpiceBinding.execute(spice, new CreateCustomFieldRequest(PREFS.getRootUsername(), PREFS.getRootPassword())
+		run(new CreateCustomFieldRequest(PREFS.getRootUsername(), PREFS.getRootPassword())
 				.setObjectId(id).setObjectType("user").setKey("user_info").setValue(info));
 		return id;
 	}
 
 	/** The user as the server lists it to the service account. */
 	User user(String login) throws Exception {
-		for (User u : SpiceBinding.execute(spice, new GetUsersRequest(PREFS.getRootUsername(), PREFS.getRootPassword())).getData())
+		for (User u : run(new GetUsersRequest(PREFS.getRootUsername(), PREFS.getRootPassword())).getData())
 			if (u.getLogin().equals(login)) return u;
 		throw new AssertionError("no user " + login);
 	}

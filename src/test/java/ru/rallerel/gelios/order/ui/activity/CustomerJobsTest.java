@@ -23,15 +23,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.request.SpiceRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,35 +43,22 @@ import org.osmdroid.views.MapView;
 import ru.rallerel.gelios.core.model.Feedback;
 import ru.rallerel.gelios.core.model.Order;
 import ru.rallerel.gelios.core.model.unit.Info;
-import ru.rallerel.gelios.core.service.GeliosService;
-import ru.rallerel.gelios.core.service.GoogleGeocoderService;
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.core.service.request.*;
 import ru.rallerel.gelios.core.storage.Storage;
-import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import ru.rallerel.gelios.order.R;
 import ru.rallerel.gelios.order.core.map.tilesource.TwoGisProvider;
 import ru.rallerel.gelios.order.ui.widget.PlacePicker;
 import stubserver.GeocoderServer;
-import stubserver.SdkServer;
 
 /** The customer's jobs, driven through the screens against the SDK server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerJobsTest {
-    private static final GeliosOrderPreferences PREFS = GeliosOrderPreferences.INSTANCE;
-    private SdkServer server;
-    private SpiceManager sdk;
+public class CustomerJobsTest extends AppTestBase {
     private long customer, performer, unit;
 
     @Before
-    public void start() throws Exception {
-        server = new SdkServer(18080, PREFS.getRootUsername(), PREFS.getRootPassword());
-        server.start();
-        SpiceBinding.bind(GeliosService.class, GoogleGeocoderService.class);
-        sdk = new SpiceManager(GeliosService.class);
-        sdk.start(RuntimeEnvironment.getApplication());
-        customer = user("olga", "Olga,Ivanova,Olga Ltd");
-        performer = user("petr", "Petr,Sidorov,Cargo Co");
+    public void signIn() throws Exception {
+        customer = register("olga", "pw", "Olga,Ivanova,Olga Ltd");
+        performer = register("petr", "pw", "Petr,Sidorov,Cargo Co");
         Info info = new Info();
         info.setModel("GAZelle");
         info.setDescription("3 t");
@@ -92,23 +74,6 @@ public class CustomerJobsTest {
         storage.open();
         storage.drop();
         storage.close();
-    }
-
-    @After
-    public void stop() {
-        sdk.shouldStop();
-        server.stop();
-    }
-
-    private <T> T run(SpiceRequest<T> request) throws Exception {
-        return SpiceBinding.execute(sdk, request);
-    }
-
-    private long user(String login, String info) throws Exception {
-        String root = PREFS.getRootUsername(), pass = PREFS.getRootPassword();
-        long id = run(new CreateUserRequest(root, pass).setLogin(login).setPassword("pw").setPhone("+7900")).getData().userId;
-        run(new CreateCustomFieldRequest(root, pass).setObjectId(id).setObjectType("user").setKey("user_info").setValue(info));
-        return id;
     }
 
     private void request(long order, long executor, long unit, String comment) throws Exception {
@@ -320,7 +285,7 @@ public class CustomerJobsTest {
         ListView list = activity.findViewById(R.id.lv_order_requests);
         SpiceBinding.idleUntil(() -> list.getAdapter().getCount() == 1);
 
-        long ivan = user("ivan", "Ivan,Orlov,Orlov Trans");
+        long ivan = register("ivan", "pw", "Ivan,Orlov,Orlov Trans");
         Info info = new Info();
         info.setType(0);
         long van = run(new CreateUnitRequest("ivan", "pw").setName("B456").setHardwareType("wialon_ips")

@@ -14,7 +14,7 @@ import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.order.R;
 
 /** The menu of both home screens: feedback by e-mail, and sign out back to the sign-in screen. */
-public class HomeMenuTest extends AccountTestBase {
+public class HomeMenuTest extends AppTestBase {
 
 	@Test
 	public void bothHomeScreensSendFeedbackAndSignOut() throws Exception {

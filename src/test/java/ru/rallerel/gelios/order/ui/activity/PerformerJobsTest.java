@@ -35,13 +35,9 @@ import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.octo.android.robospice.SpiceManager;
-import com.octo.android.robospice.request.SpiceRequest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
 import org.osmdroid.bonuspack.overlays.Marker;
 import org.osmdroid.tileprovider.MapTileProviderBase;
@@ -49,7 +45,6 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.TilesOverlay;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -61,39 +56,28 @@ import java.util.List;
 
 import ru.rallerel.gelios.core.model.Unit;
 import ru.rallerel.gelios.core.model.unit.Info;
-import ru.rallerel.gelios.core.service.GeliosService;
-import ru.rallerel.gelios.core.service.GoogleGeocoderService;
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.core.service.request.*;
 import ru.rallerel.gelios.core.storage.Storage;
 import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import ru.rallerel.gelios.order.R;
-import stubserver.SdkServer;
 
 /** Jobs 11-14: the performer's orders, working an order, vehicles and map settings, against the SDK stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class PerformerJobsTest {
+public class PerformerJobsTest extends AppTestBase {
     private static final String ROOT = "service_account", ROOT_PASS = "ROOT_PASSWORD_PLACEHOLDER";
     private final long now = System.currentTimeMillis() / 1000;
-    private SdkServer server;
-    private SpiceManager spice;
     private ActivityController<PerformerActivity> home;
     private long performer;
 
     @Before
-    public void start() throws Exception {
-        server = new SdkServer(18080, ROOT, ROOT_PASS);
-        server.start();
+    public void signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SpiceBinding.bind(GeliosService.class, GoogleGeocoderService.class);
-        spice = new SpiceManager(GeliosService.class);
-        spice.start(app);
         Storage storage = new Storage(app);
         storage.open();
         storage.drop();
         storage.close();
         run(new CreateUserRequest(ROOT, ROOT_PASS).setLogin("cust").setPassword("pw"));
-        performer = user("perf");
+        performer = signUp("perf");
         // signed in as a performer, as SignInActivity leaves it; the device has an IMEI and a network location
         GeliosOrderPreferences.INSTANCE.setUsername("perf");
         GeliosOrderPreferences.INSTANCE.setPassword("pw");
@@ -109,17 +93,7 @@ public class PerformerJobsTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
-    @After
-    public void stop() {
-        spice.shouldStop();
-        server.stop();
-    }
-
-    private <T> T run(SpiceRequest<T> request) throws Exception {
-        return SpiceBinding.execute(spice, request);
-    }
-
-    private long user(String login) throws Exception {
+    private long signUp(String login) throws Exception {
         return run(new CreateUserRequest(ROOT, ROOT_PASS).setLogin(login).setPassword("pw")).getData().userId;
     }
 
@@ -263,7 +237,7 @@ public class PerformerJobsTest {
 
         long second = order(0, "55.76,37.62", "Lenina 1", now + 3600);
         request(second, performer, unit);
-        long rival = user("rival");
+        long rival = signUp("rival");
         run(new OrderRequestConfirmRequest("cust", "pw").setOrderRequestId(request(second, rival, vehicle("rival", "C789EF", 0))).setStatus(1));
         OrderActivity removing = act(R.id.active_orders, "Rejected", R.id.action_remove_request);
         SpiceBinding.idleUntil(removing::isFinishing);
@@ -275,7 +249,7 @@ public class PerformerJobsTest {
     /** Job 13: add a vehicle with a photo, see it listed, edit it, delete it. */
     @Test
     public void performerKeepsVehicles() throws Exception {
-        user("rival");
+        signUp("rival");
         vehicle("rival", "R000RR", 0);
         home = Robolectric.buildActivity(PerformerActivity.class).setup();
         PerformerActivity activity = home.get();

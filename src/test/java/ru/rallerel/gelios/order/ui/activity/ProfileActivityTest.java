@@ -15,7 +15,7 @@ import ru.rallerel.gelios.core.service.request.GetUsersRequest;
 import ru.rallerel.gelios.order.R;
 import ru.rallerel.gelios.order.ui.fragment.ViewProfileFragment;
 
-public class ProfileActivityTest extends AccountTestBase {
+public class ProfileActivityTest extends AppTestBase {
 
 	private static String text(ProfileActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.order.R;
 
-public class SignInActivityTest extends AccountTestBase {
+public class SignInActivityTest extends AppTestBase {
 
 	@Test
 	public void launcherOpensSignInScreenWithSavedCredentials() {
@@ -60,6 +60,7 @@ public class SignInActivityTest extends AccountTestBase {
 		assertTrue(signIn.isEnabled());
 
 		((EditText) activity.findViewById(R.id.user_password)).setText("pw");
+		SpiceBinding.idleUntil(() -> !PREFS.getGcmToken().isEmpty()); // the device's push token, taken at start
 		signIn.performClick();
 		SpiceBinding.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("login_menu_dialog") != null);
 

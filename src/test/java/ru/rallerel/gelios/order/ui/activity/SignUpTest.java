@@ -25,7 +25,7 @@ import ru.rallerel.gelios.core.service.request.GetUsersRequest;
 import ru.rallerel.gelios.order.R;
 
 /** Registration as a new user meets it on the sign-in screen: Sign up, then the fast or the full form. */
-public class SignUpTest extends AccountTestBase {
+public class SignUpTest extends AppTestBase {
 
 	private static Intent signUp(int row) throws Exception {
 		SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
