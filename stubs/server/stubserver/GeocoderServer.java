@@ -8,15 +8,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -39,12 +36,7 @@ public class GeocoderServer {
     public void stop() { http.stop(0); }
 
     private void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        for (String kv : raw == null ? new String[0] : raw.split("&")) {
-            int i = kv.indexOf('=');
-            if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-        }
+        Map<String, String> q = SdkServer.query(ex);
         int name = "ru".equals(q.get("language")) ? 3 : 2;
         JsonArray results = new JsonArray();
         String address = q.getOrDefault("address", "").trim().toLowerCase(Locale.ROOT);
@@ -64,12 +56,7 @@ public class GeocoderServer {
         answer.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
         answer.add("results", results);
         System.out.println("geocoder " + ex.getRequestURI() + " -> " + answer.get("status"));
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        SdkServer.reply(ex, answer.toString());
     }
 
     private static JsonObject result(String[] p, int name) {

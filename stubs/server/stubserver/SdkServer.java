@@ -100,23 +100,12 @@ public class SdkServer {
         return true;
     }
 
-    /** The push token add_token last stored for the login and app, or null. */
-    public synchronized String token(String login, String app) {
-        JsonObject t = first(tokens, o -> str(o, "login").equals(login) && str(o, "app").equals(app));
-        return t == null ? null : str(t, "token");
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         Map<String, String> f;
         if ("POST".equals(ex.getRequestMethod())) {
             f = multipart(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
         } else {
-            f = new HashMap<>();
-            String q = ex.getRequestURI().getRawQuery();
-            for (String kv : q == null ? new String[0] : q.split("&")) {
-                int i = kv.indexOf('=');
-                if (i > 0) f.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-            }
+            f = query(ex);
         }
         JsonElement answer;
         try {
@@ -129,7 +118,23 @@ public class SdkServer {
             answer = error(7, "Bad params: " + e.getMessage());
         }
         System.out.println("sdk " + f.get("svc") + " " + f.get("login") + " -> " + abbreviate(answer.toString()));
-        byte[] body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        reply(ex, GSON.toJson(answer));
+    }
+
+    /** The decoded parameters of the request's query string. */
+    static Map<String, String> query(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String kv : raw == null ? new String[0] : raw.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) q.put(kv.substring(0, i), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+        return q;
+    }
+
+    /** Answers 200 with the JSON text. */
+    static void reply(HttpExchange ex, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -273,7 +278,7 @@ public class SdkServer {
                 return obj("id", num(o, "id"));
             }
             case "update_order": {
-                JsonObject o = mineOrder(num(p, "id_order"), my, root);
+                JsonObject o = mine(orders, num(p, "id_order"), my, root);
                 copy(p, o, ORDER_KEYS);
                 copy(p, o, "executor", "status");
                 if (num(o, "executor") == 0 && num(o, "status") == 1) o.addProperty("status", 0);
@@ -282,7 +287,7 @@ public class SdkServer {
                 return obj("result", true);
             }
             case "delete_order": {
-                long id = num(mineOrder(num(p, "id_order"), my, root), "id");
+                long id = num(mine(orders, num(p, "id_order"), my, root), "id");
                 orders.remove(id);
                 requests.values().removeIf(r -> num(r, "id_order") == id);
                 return obj("result", true);
@@ -321,7 +326,7 @@ public class SdkServer {
                         && (!p.has("status") || num(r, "status") == num(p, "status")), r -> r);
             case "order_request_confirm": {
                 JsonObject r = get(requests, num(p, "id_order_request"));
-                JsonObject o = mineOrder(num(r, "id_order"), my, root);
+                JsonObject o = mine(orders, num(r, "id_order"), my, root);
                 r.addProperty("status", num(p, "status"));
                 if (num(p, "status") == 1) {
                     o.addProperty("executor", num(r, "id_executor"));
@@ -518,12 +523,6 @@ public class SdkServer {
         JsonObject v = o.deepCopy();
         v.addProperty("status", status);
         return v;
-    }
-
-    private JsonObject mineOrder(long id, long my, boolean root) {
-        JsonObject o = get(orders, id);
-        if (!root && num(o, "creator") != my) throw new Fail(4, "No access to order " + id);
-        return o;
     }
 
     private void notify(long user, long unit, long order, String action, String text) {
