@@ -32,20 +32,20 @@ public class RealmQuery<E extends RealmObject> {
         return this;
     }
 
-    public RealmQuery<E> equalTo(String field, final Object value) {
+    private RealmQuery<E> equal(String field, final Object value) {
         return add(field, v -> same(v, value));
     }
 
     public RealmQuery<E> equalTo(String field, String value) {
-        return equalTo(field, (Object) value);
+        return equal(field, value);
     }
 
     public RealmQuery<E> equalTo(String field, Integer value) {
-        return equalTo(field, (Object) value);
+        return equal(field, value);
     }
 
     public RealmQuery<E> equalTo(String field, Long value) {
-        return equalTo(field, (Object) value);
+        return equal(field, value);
     }
 
     public RealmQuery<E> notEqualTo(String field, final Integer value) {
