@@ -201,7 +201,7 @@ public class Realm {
 
     public <E extends RealmObject> List<E> copyToRealmOrUpdate(Iterable<E> objects) {
         if (objects == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
+            return new ArrayList<>();
         }
         List<E> managed = new ArrayList<>();
         for (E object : objects) {

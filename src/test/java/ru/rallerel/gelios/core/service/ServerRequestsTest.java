@@ -40,6 +40,7 @@ public class ServerRequestsTest {
     @After
     public void stop() {
         gelios.shouldStop();
+        SpiceBinding.release();
         server.stop();
     }
 

@@ -15,20 +15,34 @@ import com.octo.android.robospice.request.listener.RequestListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Lets RoboSpice's SpiceManager work under Robolectric: binding a SpiceService reaches a real instance of it. */
 public final class SpiceBinding {
     private SpiceBinding() {}
+
+    private static final List<ServiceController<? extends SpiceService>> BOUND = new ArrayList<>();
 
     /** Creates each service and hands its binder to every later bindService for it (call before the app starts its managers). */
     @SafeVarargs
     public static void bind(Class<? extends SpiceService>... services) {
         Application app = RuntimeEnvironment.getApplication();
         for (Class<? extends SpiceService> service : services) {
-            SpiceService s = Robolectric.buildService(service).create().get();
+            ServiceController<? extends SpiceService> controller = Robolectric.buildService(service).create();
+            BOUND.add(controller);
+            SpiceService s = controller.get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, service),
                     new ComponentName(app, service), s.onBind(new Intent(app, service)));
         }
+    }
+
+    /** Destroys the services bound so far, so that requests a test left running don't answer into the next test. */
+    public static void release() {
+        for (ServiceController<? extends SpiceService> controller : BOUND) controller.destroy();
+        BOUND.clear();
     }
 
     /** Runs the main looper until the request's listener is called; returns its result or throws its failure. */

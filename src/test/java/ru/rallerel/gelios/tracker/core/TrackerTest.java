@@ -44,7 +44,6 @@ public class TrackerTest {
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        GeliosOrderPreferences.INSTANCE.clear();
         receiver.start();
     }
 
@@ -54,6 +53,7 @@ public class TrackerTest {
             service.destroy();
         }
         receiver.stop();
+        GeliosOrderPreferences.INSTANCE.clear(); // the preferences object outlives the test's application
     }
 
     private void settings(boolean blackBox) {

@@ -47,7 +47,9 @@ public abstract class AppTestBase {
 	@After
 	public void stop() {
 		spice.shouldStop();
+		SpiceBinding.release();
 		server.stop();
+		PREFS.clear(); // the preferences object outlives the test's application
 	}
 
 	/** Runs a request the way the app does and returns its result. */
