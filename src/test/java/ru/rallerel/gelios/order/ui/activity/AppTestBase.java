@@ -24,6 +24,7 @@ import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.core.service.request.CreateCustomFieldRequest;
 import ru.rallerel.gelios.core.service.request.CreateUserRequest;
 import ru.rallerel.gelios.core.service.request.GetUsersRequest;
+import ru.rallerel.gelios.core.storage.Storage;
 import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import stubserver.SdkServer;
 
@@ -39,6 +40,10 @@ public abstract class AppTestBase {
 	public void start() throws Exception {
 		server = new SdkServer(18080, PREFS.getRootUsername(), PREFS.getRootPassword());
 		server.start();
+		Storage storage = new Storage(RuntimeEnvironment.getApplication()); // a new user's device holds no data yet
+		storage.open();
+		storage.drop();
+		storage.close();
 		SpiceBinding.bind(GeliosService.class, GoogleGeocoderService.class);
 		spice = new SpiceManager(GeliosService.class);
 		spice.start(RuntimeEnvironment.getApplication());

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,7 +44,6 @@ import ru.rallerel.gelios.core.model.Order;
 import ru.rallerel.gelios.core.model.unit.Info;
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.core.service.request.*;
-import ru.rallerel.gelios.core.storage.Storage;
 import ru.rallerel.gelios.order.R;
 import ru.rallerel.gelios.order.core.map.tilesource.TwoGisProvider;
 import ru.rallerel.gelios.order.ui.widget.PlacePicker;
@@ -70,10 +68,6 @@ public class CustomerJobsTest extends AppTestBase {
         PREFS.setUserId(customer);
         PREFS.setUserType("customer");
         PREFS.setOrderStatusFilter("ACTIVE");
-        Storage storage = new Storage(RuntimeEnvironment.getApplication()); // a new user's device holds no orders yet
-        storage.open();
-        storage.drop();
-        storage.close();
     }
 
     private void request(long order, long executor, long unit, String comment) throws Exception {

@@ -58,7 +58,6 @@ import ru.rallerel.gelios.core.model.Unit;
 import ru.rallerel.gelios.core.model.unit.Info;
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.core.service.request.*;
-import ru.rallerel.gelios.core.storage.Storage;
 import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import ru.rallerel.gelios.order.R;
 
@@ -72,10 +71,6 @@ public class PerformerJobsTest extends AppTestBase {
     @Before
     public void signIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Storage storage = new Storage(app);
-        storage.open();
-        storage.drop();
-        storage.close();
         run(new CreateUserRequest(ROOT, ROOT_PASS).setLogin("cust").setPassword("pw"));
         performer = signUp("perf");
         // signed in as a performer, as SignInActivity leaves it; the device has an IMEI and a network location
