@@ -1,5 +1,8 @@
 package ru.rallerel.gelios.order;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,13 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import ru.rallerel.gelios.core.service.GeliosService;
 import ru.rallerel.gelios.core.service.GoogleGeocoderService;
 import ru.rallerel.gelios.core.service.SpiceBinding;
-import ru.rallerel.gelios.order.ui.activity.SignInActivity;
 import stubserver.GeocoderServer;
 import stubserver.SdkServer;
 
@@ -41,7 +44,10 @@ public class Start {
         geocoder.start();
         try {
             SpiceBinding.bind(GeliosService.class, GoogleGeocoderService.class);
-            SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
+            Context context = RuntimeEnvironment.getApplication();
+            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                    .asSubclass(Activity.class), launch).setup().get();
             View root = activity.getWindow().getDecorView();
             System.out.println("Screen: " + activity.getClass().getSimpleName());
             print(root);

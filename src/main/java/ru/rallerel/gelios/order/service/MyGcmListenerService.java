@@ -64,7 +64,9 @@ public class MyGcmListenerService extends GcmListenerService {
             stackBuilder.addParentStack(CustomerActivity.class);
         }
         stackBuilder.addNextIntent(intentSignIn);
-        stackBuilder.addNextIntent(intentMain);
+        if (intentMain != null) {
+            stackBuilder.addNextIntent(intentMain);
+        }
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)

@@ -150,15 +150,24 @@ public class MainService extends Service implements MainServiceController {
 
                         Position p = msg.getData().getParcelable("position");
 
-                        // Records the server-acknowledged fix and drops those older than one day.
-                        storageStat.copyPositionAndClearOldPositions(p, System.currentTimeMillis() - 86400 * 1000L);
+                        if (msg.getData().getInt("code") == 1) {
+                            // Records the server-acknowledged fix and drops those older than one day.
+                            storageStat.copyPositionAndClearOldPositions(p, System.currentTimeMillis() - 86400 * 1000L);
+                        } else if (blackBox && p != null) {
+                            // Not delivered: kept in the black box for the next batch.
+                            storage.copyPosition(p, 1000);
+                        }
 
                         break;
                     case 20:
 
                         List<Position> positions = msg.getData().getParcelableArrayList("positions");
 
-                        if (positions != null) {
+                        int size = msg.getData().getInt("size");
+
+                        if (positions != null && size > 0) {
+                            // The answer counts the records the server took, from the first.
+                            positions = positions.subList(0, Math.min(size, positions.size()));
 
                             // The batch is copied to the stat store, then removed from the
                             // black-box store. The broadcast afterwards shows the reduced count.
@@ -227,6 +236,10 @@ public class MainService extends Service implements MainServiceController {
 
         Log.i("Test", "Service: onStartCommand");
 
+        if (intent == null) {
+            // Restarted by the system after a kill: the saved tracker settings, as at boot.
+            intent = MainBroadcastReceiver.startIntent(this);
+        }
         try {
             id = intent.getStringExtra("uid");
             address = intent.getStringExtra("host");
@@ -271,8 +284,6 @@ public class MainService extends Service implements MainServiceController {
         positionProvider = new PositionProvider(this, provider, interval * 1000, positionListener);
         positionProvider.startUpdates();
 
-        // After a kill, the system recreates the service and may pass a null intent. The extra
-        // reads above then fail inside the try and are logged, leaving the fields unset.
         return START_STICKY;
     }
 

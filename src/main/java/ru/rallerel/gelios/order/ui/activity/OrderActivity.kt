@@ -392,14 +392,15 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PLACE_START) {
-            if (resultCode == RESULT_OK && data != null) {
+            // Left without a place picked, the result has no address and the old place stays
+            if (resultCode == RESULT_OK && data != null && data.hasExtra("address")) {
                 et_place_from.setAddress(data.getStringExtra("address"))
                 et_place_from.setLat(data.getDoubleExtra("lat", 0.0))
                 et_place_from.setLon(data.getDoubleExtra("lon", 0.0))
             }
         } else
             if (requestCode == PLACE_STOP) {
-                if (resultCode == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK && data != null && data.hasExtra("address")) {
                     et_place_to.setAddress(data.getStringExtra("address"))
                     et_place_to.setLat(data.getDoubleExtra("lat", 0.0))
                     et_place_to.setLon(data.getDoubleExtra("lon", 0.0))
@@ -486,9 +487,9 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
         override fun onRequestSuccess(answer: GetUserInfoRequest.Result) {
             hideProgressDialog()
             if (answer.code <= 0) {
-                val user_info = (answer.data.customFields.firstOrNull {
+                val user_info = (answer.data.customFields?.firstOrNull {
                     it.name == "user_info"
-                }?.value as String).split(',')
+                }?.value as String? ?: "").split(',')
                 val intent = Intent(this@OrderActivity, CommentActivity::class.java).putExtra("executor", getIntent().getLongExtra("executor", 0))
                 if (user_info.size >= 2) intent.putExtra("name", user_info[0] + " " + user_info[1])
                 if (user_info.size >= 3) intent.putExtra("company", user_info[2])

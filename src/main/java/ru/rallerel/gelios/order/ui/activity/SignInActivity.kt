@@ -107,9 +107,9 @@ class SignInActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
                     if (user.login == GeliosOrderPreferences.username) {
                         try {
                             GeliosOrderPreferences.userId = user.id
-                            GeliosOrderPreferences.userEmail = user.email
-                            GeliosOrderPreferences.userPhone = user.phone
-                            GeliosOrderPreferences.userInfo = user.customFields.first { it.name == "user_info" }.value as String
+                            GeliosOrderPreferences.userEmail = user.email ?: ""
+                            GeliosOrderPreferences.userPhone = user.phone ?: ""
+                            GeliosOrderPreferences.userInfo = user.customFields?.firstOrNull { it.name == "user_info" }?.value as String? ?: ""
                         } catch (e: Exception) {
                         }
                         break

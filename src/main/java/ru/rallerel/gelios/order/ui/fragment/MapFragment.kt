@@ -19,6 +19,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import org.slf4j.LoggerFactory
 import ru.rallerel.gelios.order.GeliosOrderPreferences
 import ru.rallerel.gelios.order.R
+import ru.rallerel.gelios.order.core.map.replaceLayer
 import ru.rallerel.gelios.order.core.map.tilesource.BingMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.GoogleMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.NavitelProvider
@@ -35,6 +36,7 @@ class MapFragment: BaseFragment() {
     private var myLocationOverlay: MyLocationNewOverlay? = null
     private var marker: Marker? = null
     private var trafficTilesOverlay: TilesOverlay? = null
+    private var hybridTilesOverlay: TilesOverlay? = null
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -158,6 +160,7 @@ class MapFragment: BaseFragment() {
         val tileProvider = MapTileProviderBasic(activity)
         tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
+        mv_map.overlays.remove(hybridTilesOverlay)
         if (type == SettingsMapActivity.MAP_OSM) {
             tileProvider.tileSource = TileSourceFactory.MAPNIK
         }  else if (type == SettingsMapActivity.MAP_WIKIMAPIA) {
@@ -185,20 +188,14 @@ class MapFragment: BaseFragment() {
             val tilesOverlayExt = TilesOverlay(tileProviderExt, activity)
             tilesOverlayExt.loadingBackgroundColor = Color.TRANSPARENT
             mv_map.overlays.add(tilesOverlayExt)
+            hybridTilesOverlay = tilesOverlayExt
 
         } else {
             tileProvider.tileSource = TileSourceFactory.MAPNIK
         }
         // traffic drawn as a transparent layer over the base tiles while the map settings ask for it
-        mv_map.overlays.remove(trafficTilesOverlay)
-        trafficTilesOverlay = null
-        if (GeliosOrderPreferences.mapTraffic) {
-            val tileProviderTraffic = MapTileProviderBasic(activity)
-            tileProviderTraffic.tileSource = BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC)
-            trafficTilesOverlay = TilesOverlay(tileProviderTraffic, activity)
-            trafficTilesOverlay!!.loadingBackgroundColor = Color.TRANSPARENT
-            mv_map.overlays.add(trafficTilesOverlay)
-        }
+        trafficTilesOverlay = mv_map.replaceLayer(trafficTilesOverlay,
+                if (GeliosOrderPreferences.mapTraffic) BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC) else null)
         mv_map.overlayManager.tilesOverlay = tilesOverlay
     }
 

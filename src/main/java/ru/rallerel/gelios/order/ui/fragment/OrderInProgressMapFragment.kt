@@ -44,6 +44,8 @@ import ru.rallerel.gelios.core.model.Unit
 import ru.rallerel.gelios.core.service.request.GetUnitInfoRequest
 import ru.rallerel.gelios.order.GeliosOrderPreferences
 import ru.rallerel.gelios.order.R
+import ru.rallerel.gelios.order.core.map.replaceLayer
+import ru.rallerel.gelios.order.core.map.tilesource.BingMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.GoogleMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.NavitelProvider
 import ru.rallerel.gelios.order.core.map.tilesource.TwoGisProvider
@@ -64,6 +66,8 @@ class OrderInProgressMapFragment : BaseFragment() {
      */
     private var startMarker: Marker? = null
     private var finishMarker: Marker? = null
+    private var trafficTilesOverlay: TilesOverlay? = null
+    private var hybridTilesOverlay: TilesOverlay? = null
     /**
      * Created on the first response with a usable position; later responses only move it.
      */
@@ -167,6 +171,7 @@ class OrderInProgressMapFragment : BaseFragment() {
         // Passes the map's handler so the map redraws as tiles finish loading.
         tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
+        mv_map.overlays.remove(hybridTilesOverlay)
 
 
         if (type == SettingsMapActivity.MAP_OSM) {
@@ -195,9 +200,13 @@ class OrderInProgressMapFragment : BaseFragment() {
             // hybrid tiles arrive.
             tilesOverlayExt.loadingBackgroundColor = Color.TRANSPARENT
             mv_map.getOverlays().add(tilesOverlayExt)
+            hybridTilesOverlay = tilesOverlayExt
         } else {
             tileProvider.tileSource = TileSourceFactory.MAPNIK
         }
+        // traffic drawn as a transparent layer over the base tiles while the map settings ask for it
+        trafficTilesOverlay = mv_map.replaceLayer(trafficTilesOverlay,
+                if (GeliosOrderPreferences.mapTraffic) BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC) else null)
 
         mv_map.overlayManager.setTilesOverlay(tilesOverlay)
     }

@@ -49,6 +49,7 @@ import ru.rallerel.gelios.core.service.request.GetPerformerOrdersRequest
 import ru.rallerel.gelios.order.GeliosOrderPreferences
 import ru.rallerel.gelios.order.R
 import ru.rallerel.gelios.order.core.map.overlay.CustomMarkerInfoWindow
+import ru.rallerel.gelios.order.core.map.replaceLayer
 import ru.rallerel.gelios.order.core.map.tilesource.BingMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.GoogleMapProvider
 import ru.rallerel.gelios.order.core.map.tilesource.NavitelProvider
@@ -76,9 +77,11 @@ class OrdersMapFragment : BaseFragment() {
      */
     private var mapEventsOverlay: MapEventsOverlay? = null
     /**
-     * The traffic layer of the last setMapType, so the next one can take it off the map.
+     * The traffic and hybrid label layers of the last setMapType, so the next one can take them
+     * off the map.
      */
     private var trafficTilesOverlay: TilesOverlay? = null
+    private var hybridTilesOverlay: TilesOverlay? = null
 
     /**
      * Constant names are matched exactly against the filter string from preferences through
@@ -127,8 +130,7 @@ class OrdersMapFragment : BaseFragment() {
         // valueOf throws IllegalArgumentException unless the stored string is exactly NEW, ACTIVE
         // or HISTORY.
         val orderFilter = OrderFilter.valueOf(GeliosOrderPreferences.orderStatusFilter)
-        // Markers are drawn from what storage holds now. The request below only rewrites storage
-        // and does not call setFilter itself.
+        // Markers are drawn from what storage holds now, and again when the request below answers.
         setFilter(orderFilter)
 
         // Any user type other than these two sends no request.
@@ -182,6 +184,10 @@ class OrdersMapFragment : BaseFragment() {
                     // discards the result silently.
                     storage!!.removeAllOrders()
                     storage!!.copyOrUpdateOrders(answer.getData())
+                    // The markers are redrawn from the new data while the map is shown.
+                    if (markerClustererOverlay != null) {
+                        setFilter(OrderFilter.valueOf(GeliosOrderPreferences.orderStatusFilter))
+                    }
                 } catch (e: IllegalStateException) {
                     // storage not accessible, result is dropped
                 }
@@ -410,6 +416,7 @@ class OrdersMapFragment : BaseFragment() {
         // from the new provider.
         mapTileProvider.setTileRequestCompleteHandler(view!!.findViewById<MapView>(R.id.mv_map).getTileRequestCompleteHandler())
         val ito: TilesOverlay = TilesOverlay(mapTileProvider, getActivity())
+        view!!.findViewById<MapView>(R.id.mv_map).getOverlays().remove(hybridTilesOverlay)
 
         if (type == SettingsMapActivity.MAP_OSM) {
             mapTileProvider.setTileSource(TileSourceFactory.MAPNIK)
@@ -439,20 +446,14 @@ class OrdersMapFragment : BaseFragment() {
             // tiles are still loading.
             itoLayer.setLoadingBackgroundColor(Color.TRANSPARENT);
             view!!.findViewById<MapView>(R.id.mv_map).getOverlays().add(itoLayer)
+            hybridTilesOverlay = itoLayer
 
         } else {
             mapTileProvider.setTileSource(TileSourceFactory.MAPNIK)
         }
         // traffic drawn as a transparent layer over the base tiles while the map settings ask for it
-        view!!.findViewById<MapView>(R.id.mv_map).getOverlays().remove(trafficTilesOverlay)
-        trafficTilesOverlay = null
-        if (GeliosOrderPreferences.mapTraffic) {
-            val mapTileProviderTraffic = MapTileProviderBasic(getActivity())
-            mapTileProviderTraffic.setTileSource(BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC))
-            trafficTilesOverlay = TilesOverlay(mapTileProviderTraffic, getActivity())
-            trafficTilesOverlay!!.setLoadingBackgroundColor(Color.TRANSPARENT)
-            view!!.findViewById<MapView>(R.id.mv_map).getOverlays().add(trafficTilesOverlay)
-        }
+        trafficTilesOverlay = view!!.findViewById<MapView>(R.id.mv_map).replaceLayer(trafficTilesOverlay,
+                if (GeliosOrderPreferences.mapTraffic) BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC) else null)
         // The base tiles are swapped only after the source is chosen. The hybrid label layer was
         // added to the overlay list separately.
         view!!.findViewById<MapView>(R.id.mv_map).getOverlayManager().setTilesOverlay(ito)

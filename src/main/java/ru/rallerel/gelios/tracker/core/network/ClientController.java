@@ -136,6 +136,11 @@ public class ClientController{
         @Override
         public void sessionOpened(IoSession session) throws Exception {
             logger.debug("sessionOpened");
+            // A connect still running when stop() came opens a session that nobody uses.
+            if (service.isShutdown()) {
+                session.closeNow();
+                return;
+            }
             // Login carries no password, which createLoginMessage encodes as "NA".
             session.write(Protocol.createLoginMessage(uniqueId,null));
         }
@@ -143,6 +148,15 @@ public class ClientController{
         @Override
         public void sessionClosed(IoSession session) throws Exception {
             logger.debug("sessionClosed");
+            // What the closed session left unanswered was not delivered: each fix goes back to the
+            // service with code 0, and a batch stays in the service's black box, so a later
+            // answer of the next session is not matched with them.
+            Position position;
+            while ((position = positionsQ.poll()) != null) {
+                mainServiceController.answerPosition(0, position);
+            }
+            positionsListQ.clear();
+            textMessagesQ.clear();
             // Reconnects one minute after any close, whether the server dropped the link or
             // inputClosed closed it. The connect runs on the scheduler thread and blocks it until
             // the attempt completes.
@@ -285,7 +299,9 @@ public class ClientController{
     }
 
     public void sendBBox(List<Position> positions){
-        if(connection.isConnected()){
+        // One batch at a time: its rows stay in the black box until answered, so a batch sent
+        // with every fix would repeat them.
+        if(connection.isConnected() && positionsListQ.isEmpty()){
             Bundle bundle = new Bundle();
             // The cast requires the caller to pass an ArrayList; any other List type throws
             // ClassCastException here.

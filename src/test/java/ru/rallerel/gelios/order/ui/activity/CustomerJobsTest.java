@@ -231,7 +231,14 @@ public class CustomerJobsTest extends AppTestBase {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.action_save).isVisible() && menu.findItem(R.id.action_delete).isVisible());
         assertFalse(menu.findItem(R.id.action_comment).isVisible() || menu.findItem(R.id.action_reservation).isVisible());
-        assertEquals("Red Square", ((PlacePicker) activity.findViewById(R.id.et_place_from)).getAddress());
+        PlacePicker from = activity.findViewById(R.id.et_place_from);
+        assertEquals("Red Square", from.getAddress());
+        ((ViewGroup) from.getChildAt(0)).getChildAt(2).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, pick).setup().get();
+        map.onBackPressed(); // left without picking a place: the order keeps its own
+        shadowOf(activity).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("Red Square", from.getAddress());
         EditText details = activity.findViewById(R.id.et_details);
         assertEquals("boxes", details.getText().toString());
 
@@ -308,18 +315,20 @@ public class CustomerJobsTest extends AppTestBase {
     @Test
     public void orderInProgressShowsThePerformersVehicleOnTheChosenMap() throws Exception {
         PREFS.setMapType(SettingsMapActivity.Companion.getMAP_TWOGIS());
+        PREFS.setMapTraffic(true);
         order("Gorky Park", true, 2);
         server.addMessage("777", 1700001000, 55.7300, 37.6000, 30, 90, 150, 9, "");
         ActivityController<OrderInProgressMapActivity> screen = Robolectric.buildActivity(OrderInProgressMapActivity.class, tap("Gorky Park", 1)).setup();
         OrderInProgressMapActivity activity = screen.get();
         MapView map = activity.findViewById(R.id.mv_map);
-        SpiceBinding.idleUntil(() -> map.getOverlays().size() == 3);
+        SpiceBinding.idleUntil(() -> map.getOverlays().size() == 4);
 
-        Marker vehicle = (Marker) map.getOverlays().get(2);
+        Marker vehicle = (Marker) map.getOverlays().get(3);
         assertEquals(55.73, vehicle.getPosition().getLatitude(), 1e-9);
         assertEquals(37.60, vehicle.getPosition().getLongitude(), 1e-9);
         assertTrue(ReflectionHelpers.<MapTileProviderBase>getField(map.getOverlayManager().getTilesOverlay(), "mTileProvider")
                 .getTileSource() instanceof TwoGisProvider);
+        assertEquals("BingTraffic", ReflectionHelpers.<MapTileProviderBase>getField(map.getOverlays().get(0), "mTileProvider").getTileSource().name());
         activity.findViewById(R.id.iv_settings).performClick();
         assertEquals(SettingsMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         screen.pause(); // leaving the screen stops the updates

@@ -51,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -138,6 +139,12 @@ public class PerformerJobsTest extends AppTestBase {
         assertEquals(Collections.singletonList(menuItem), shown);
         order.onOptionsItemSelected(menu.findItem(menuItem));
         return order;
+    }
+
+    private static List<String> layers(MapView map) throws Exception {
+        List<String> layers = new ArrayList<>();
+        for (Overlay overlay : map.getOverlays()) if (overlay instanceof TilesOverlay) layers.add(tileSource((TilesOverlay) overlay));
+        return layers;
     }
 
     private static String tileSource(TilesOverlay overlay) throws Exception {
@@ -316,16 +323,23 @@ public class PerformerJobsTest extends AppTestBase {
         home.pause();
         Intent open = shadowOf(activity).getNextStartedActivity();
         SettingsMapActivity settings = Robolectric.buildActivity(SettingsMapActivity.class, open).setup().get();
-        ((Spinner) settings.findViewById(R.id.s_map_type)).setSelection(5);
+        ((Spinner) settings.findViewById(R.id.s_map_type)).setSelection(7);
         settings.findViewById(R.id.s_traffic).performClick();
         settings.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_save));
         assertTrue(settings.isFinishing());
         home.resume();
         idle();
+        assertEquals("GoogleMapSatellite", tileSource(map.getOverlayManager().getTilesOverlay()));
+        assertEquals(Arrays.asList("GoogleMapHybrid", "BingTraffic"), layers(map));
+
+        home.pause();
+        settings = Robolectric.buildActivity(SettingsMapActivity.class, open).setup().get();
+        ((Spinner) settings.findViewById(R.id.s_map_type)).setSelection(5);
+        settings.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_save));
+        home.resume();
+        idle();
         assertEquals("GoogleMapStandard", tileSource(map.getOverlayManager().getTilesOverlay()));
-        List<String> layers = new ArrayList<>();
-        for (Overlay overlay : map.getOverlays()) if (overlay instanceof TilesOverlay) layers.add(tileSource((TilesOverlay) overlay));
-        assertEquals(Collections.singletonList("BingTraffic"), layers);
+        assertEquals(Collections.singletonList("BingTraffic"), layers(map)); // the labels of hybrid are gone
 
         home.pause();
         settings = Robolectric.buildActivity(SettingsMapActivity.class, open).setup().get();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.rallerel.gelios.core.service.SpiceBinding;
+import ru.rallerel.gelios.core.service.request.CreateUserRequest;
 import ru.rallerel.gelios.order.R;
 
 public class SignInActivityTest extends AppTestBase {
@@ -46,21 +48,23 @@ public class SignInActivityTest extends AppTestBase {
 	public void signInKeepsTheUserSendsTheTokenAndOpensTheChosenRole() throws Exception {
 		long id = register("ivan", "pw", "Ivan,Petrov,ACME");
 		SpiceBinding.idleUntil(() -> !PREFS.getGcmToken().isEmpty()); // the device's push token, got at start
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-				Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION);
 		SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
 		Button signIn = activity.findViewById(R.id.signin);
 		((EditText) activity.findViewById(R.id.user_name)).setText("ivan");
 		((EditText) activity.findViewById(R.id.user_password)).setText("wrong");
 
-		signIn.performClick();
+		signIn.performClick(); // the permissions are asked first
+		String[] asked = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
+		assertTrue(signIn.isEnabled());
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+		activity.getFragmentManager().findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, asked,
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		assertFalse(signIn.isEnabled());
 		SpiceBinding.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Wrong login or password", ShadowToast.getTextOfLatestToast());
 		assertTrue(signIn.isEnabled());
 
 		((EditText) activity.findViewById(R.id.user_password)).setText("pw");
-		SpiceBinding.idleUntil(() -> !PREFS.getGcmToken().isEmpty()); // the device's push token, taken at start
 		signIn.performClick();
 		SpiceBinding.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("login_menu_dialog") != null);
 
@@ -77,5 +81,18 @@ public class SignInActivityTest extends AppTestBase {
 		assertEquals(CustomerActivity.class.getName(), choose(activity, "login_menu_dialog", 0).getComponent().getClassName());
 		assertEquals("customer", PREFS.getUserType());
 		assertEquals("ACTIVE", PREFS.getOrderStatusFilter());
+
+		// a user with no name kept on the server, signing in as a performer, keeps none of the last user's
+		long petr = run(new CreateUserRequest(PREFS.getRootUsername(), PREFS.getRootPassword()).setLogin("petr").setPassword("pw2")
+				.setEmail("petr@mail.test").setPhone("+7901")).getData().userId;
+		SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		((EditText) again.findViewById(R.id.user_name)).setText("petr");
+		((EditText) again.findViewById(R.id.user_password)).setText("pw2");
+		again.findViewById(R.id.signin).performClick();
+		assertEquals(PerformerActivity.class.getName(), choose(again, "login_menu_dialog", 1).getComponent().getClassName());
+		assertEquals(petr, PREFS.getUserId());
+		assertEquals("", PREFS.getUserInfo());
+		assertEquals("performer", PREFS.getUserType());
+		assertEquals("NEW", PREFS.getOrderStatusFilter());
 	}
 }
