@@ -12,7 +12,7 @@ public class Main {
         GeocoderServer geocoder = new GeocoderServer(Integer.parseInt(args[1]));
         sdk.start();
         geocoder.start();
-        TrackerReceiver tracker = new TrackerReceiver(Integer.parseInt(args[4]));
+        TrackerReceiver tracker = new TrackerReceiver(Integer.parseInt(args[4]), sdk);
         tracker.start();
         System.out.println("SDK server on " + args[0] + ", geocoder on " + args[1] + ", tracker receiver on " + args[4]);
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {

@@ -1,6 +1,8 @@
 // Stands in for the tracking server: a TCP receiver of the tracker's Wialon IPS text lines (#L#, #D#,
 // #B#, #M#, #I# followed by its raw chunk bytes). It answers each as the tracker's code parses them
 // (#AL#1, #AD#1, #AB#<records in the batch>, #AM#1), logs every record and keeps them in order.
+// Given the SDK server, it hands each position on as a message of the unit whose hw_id is the
+// tracker's login id, as the tracking platform does for the unit's last message.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -12,17 +14,27 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class TrackerReceiver {
     private int port;
     private ServerSocket server;
     private final List<Socket> clients = new ArrayList<>();
     private final List<String> records = new ArrayList<>();
+    private final SdkServer sdk;
 
     public TrackerReceiver(int port) {
+        this(port, null);
+    }
+
+    public TrackerReceiver(int port, SdkServer sdk) {
         this.port = port;
+        this.sdk = sdk;
     }
 
     /** Listens on the port (0 picks a free one, kept for a later start); the records start anew. */
@@ -86,9 +98,17 @@ public class TrackerReceiver {
             InputStream in = socket.getInputStream();
             OutputStream out = socket.getOutputStream();
             String line;
+            String uid = null;
             while ((line = readLine(in)) != null) {
                 if (line.isEmpty()) {
                     continue;
+                }
+                if (line.startsWith("#L#")) {
+                    uid = line.substring(3).split(";")[0];
+                } else if (sdk != null && uid != null && (line.startsWith("#D#") || line.startsWith("#B#"))) {
+                    for (String record : line.substring(3).split("\\|")) {
+                        position(uid, record);
+                    }
                 }
                 String answer = answer(line);
                 if (line.startsWith("#I#")) {
@@ -109,6 +129,27 @@ public class TrackerReceiver {
         } catch (IOException e) {
             // the tracker or stop() closed the connection
         }
+    }
+
+    /** date;time;lat;N|S;lon;E|W;speed;course;height;sats;... as the tracker writes it. */
+    private void position(String uid, String record) {
+        String[] f = record.split(";");
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("ddMMyyHHmmss", Locale.ENGLISH);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long time = format.parse(f[0] + f[1]).getTime() / 1000;
+            sdk.addMessage(uid, time, degrees(f[2], f[3]), degrees(f[4], f[5]), Integer.parseInt(f[6]),
+                    Integer.parseInt(f[7]), Integer.parseInt(f[8]), f[9].equals("NA") ? 0 : Integer.parseInt(f[9]), "");
+        } catch (ParseException | RuntimeException e) {
+            // not a position record
+        }
+    }
+
+    /** Degrees and decimal minutes with a hemisphere letter, as in "5545.00000;N". */
+    private static double degrees(String value, String hemisphere) {
+        double v = Double.parseDouble(value);
+        double degrees = Math.floor(v / 100) + (v % 100) / 60;
+        return hemisphere.equals("S") || hemisphere.equals("W") ? -degrees : degrees;
     }
 
     private static String answer(String line) {
