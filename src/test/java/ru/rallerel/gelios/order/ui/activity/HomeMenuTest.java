@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.order.R;
 
-/** The menu of both home screens: feedback by e-mail, and sign out back to the sign-in screen. */
+/** The menu of both home screens: the profile, feedback by e-mail, and sign out back to the sign-in screen. */
 public class HomeMenuTest extends AppTestBase {
 
 	@Test
@@ -26,6 +26,9 @@ public class HomeMenuTest extends AppTestBase {
 			PREFS.setUserType(home == CustomerActivity.class ? "customer" : "performer");
 			PREFS.setOrderStatusFilter(home == CustomerActivity.class ? "ACTIVE" : "NEW");
 			BaseActivity activity = Robolectric.buildActivity(home).setup().get();
+
+			assertTrue(shadowOf(activity).clickMenuItem(R.id.action_profile));
+			assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 			assertTrue(shadowOf(activity).clickMenuItem(R.id.action_feedback));
 			Intent chooser = shadowOf(activity).getNextStartedActivity();
