@@ -239,7 +239,7 @@ public class SdkServer {
                 s.add("type", p.get("sensor_type"));
                 s.add("msg_param", p.get("msg_param"));
                 s.add("conversion", p.get("conversion"));
-                return obj("id", num(s, "id"));
+                return obj("unit_id", num(s, "id"));
             }
             case "delete_sensor":
                 mine(units, num(p, "id_unit"), my, root);
@@ -252,7 +252,7 @@ public class SdkServer {
             case "send_cmd": {
                 JsonObject c = put(commands, obj("id_unit", num(mine(units, num(p, "id_unit"), my, root), "id"),
                         "type", str(p, "type"), "cmd", str(p, "cmd"), "time", now()));
-                return obj("id", num(c, "id"));
+                return obj("unit_id", num(c, "id"));
             }
             case "get_units_groups":
                 return out(groups, g -> root || num(g, "creator") == my, g -> g);
@@ -261,7 +261,7 @@ public class SdkServer {
                 JsonObject z = put(geozones, obj("creator", my, "id_group", num(p, "id_group"), "name", str(p, "name"),
                         "points", str(p, "coords"), "descr", str(p, "description")));
                 for (String k : new String[]{"surface_area", "perimenter", "radius", "docs_surface_area"}) z.add(k, p.get(k));
-                return obj("id", num(z, "id"));
+                return obj("unit_id", num(z, "id"));
             }
             case "get_geozones":
                 return out(geozones, z -> (root || num(z, "creator") == my)

@@ -1,6 +1,7 @@
 // Stands in for the tracking server: a TCP receiver of the tracker's Wialon IPS text lines (#L#, #D#,
-// #B#, #M#, #I# followed by its raw chunk bytes). It answers each as the tracker's code parses them
-// (#AL#1, #AD#1, #AB#<records in the batch>, #AM#1), logs every record and keeps them in order.
+// #B#, #M#, #I# followed by its raw chunk bytes). It answers each as the tracker's code parses them,
+// from what the line holds (#AL#1 for a login naming an id, #AD#1 for a position record that parses and
+// #AD#-1 for one that doesn't, #AB#<records parsed>, #AM#1 for a text), logs every record and keeps them.
 // Given the SDK server, it hands each position on as a message of the unit whose hw_id is the
 // tracker's login id, as the tracking platform does for the unit's last message.
 package stubserver;
@@ -103,14 +104,26 @@ public class TrackerReceiver {
                 if (line.isEmpty()) {
                     continue;
                 }
+                String answer = null;
                 if (line.startsWith("#L#")) {
                     uid = line.substring(3).split(";")[0];
-                } else if (sdk != null && uid != null && (line.startsWith("#D#") || line.startsWith("#B#"))) {
+                    answer = uid.isEmpty() ? "#AL#0" : "#AL#1";
+                } else if (line.startsWith("#D#") || line.startsWith("#B#")) {
+                    int parsed = 0;
                     for (String record : line.substring(3).split("\\|")) {
-                        position(uid, record);
+                        double[] position = parse(record);
+                        if (position != null) {
+                            parsed++;
+                            if (sdk != null && uid != null) {
+                                sdk.addMessage(uid, (long) position[0], position[1], position[2], (int) position[3],
+                                        (int) position[4], (int) position[5], (int) position[6], "");
+                            }
+                        }
                     }
+                    answer = line.startsWith("#B#") ? "#AB#" + parsed : parsed == 1 ? "#AD#1" : "#AD#-1";
+                } else if (line.startsWith("#M#")) {
+                    answer = line.length() > 3 ? "#AM#1" : "#AM#0";
                 }
-                String answer = answer(line);
                 if (line.startsWith("#I#")) {
                     int length = Integer.parseInt(line.substring(3).split(";")[0]);
                     byte[] chunk = new byte[length];
@@ -131,42 +144,33 @@ public class TrackerReceiver {
         }
     }
 
-    /** date;time;lat;N|S;lon;E|W;speed;course;height;sats;... as the tracker writes it. */
-    private void position(String uid, String record) {
+    /**
+     * date;time;lat;N|S;lon;E|W;speed;course;height;sats;... as the tracker writes it: time (seconds), lat,
+     * lon, speed, course, height and sats, or null when the record doesn't parse.
+     */
+    private static double[] parse(String record) {
         String[] f = record.split(";");
         try {
             SimpleDateFormat format = new SimpleDateFormat("ddMMyyHHmmss", Locale.ENGLISH);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            format.setLenient(false);
             long time = format.parse(f[0] + f[1]).getTime() / 1000;
-            sdk.addMessage(uid, time, degrees(f[2], f[3]), degrees(f[4], f[5]), Integer.parseInt(f[6]),
-                    Integer.parseInt(f[7]), Integer.parseInt(f[8]), f[9].equals("NA") ? 0 : Integer.parseInt(f[9]), "");
+            return new double[] {time, degrees(f[2], f[3], "N", "S"), degrees(f[4], f[5], "E", "W"),
+                    Integer.parseInt(f[6]), Integer.parseInt(f[7]), Integer.parseInt(f[8]),
+                    f[9].equals("NA") ? 0 : Integer.parseInt(f[9])};
         } catch (ParseException | RuntimeException e) {
-            // not a position record
+            return null;
         }
     }
 
     /** Degrees and decimal minutes with a hemisphere letter, as in "5545.00000;N". */
-    private static double degrees(String value, String hemisphere) {
+    private static double degrees(String value, String hemisphere, String positive, String negative) {
         double v = Double.parseDouble(value);
         double degrees = Math.floor(v / 100) + (v % 100) / 60;
-        return hemisphere.equals("S") || hemisphere.equals("W") ? -degrees : degrees;
-    }
-
-    private static String answer(String line) {
-        if (line.startsWith("#L#")) {
-            return "#AL#1";
-        } else if (line.startsWith("#D#")) {
-            return "#AD#1";
-        } else if (line.startsWith("#B#")) {
-            int count = 0;
-            for (String record : line.substring(3).split("\\|")) {
-                count += record.isEmpty() ? 0 : 1;
-            }
-            return "#AB#" + count;
-        } else if (line.startsWith("#M#")) {
-            return "#AM#1";
+        if (!hemisphere.equals(positive) && !hemisphere.equals(negative)) {
+            throw new NumberFormatException("hemisphere " + hemisphere);
         }
-        return null;
+        return hemisphere.equals(negative) ? -degrees : degrees;
     }
 
     private static String readLine(InputStream in) throws IOException {

@@ -119,10 +119,6 @@ public class Realm {
         }
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     public void close() {
         checkOpen();
         closed = true;

@@ -11,8 +11,4 @@ public abstract class RealmObject {
         }
         realm$store.remove(this);
     }
-
-    public boolean isValid() {
-        return realm$store != null;
-    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for osmbonuspack's Marker (not served for osmdroid 5.x): osmdroid's own Marker, with the
- * icon getter and a drag listener that hands back this class.
+ * icon getter (Kotlin's `icon = ...` on a marker needs it) and a drag listener that hands back this class.
  */
 package org.osmdroid.bonuspack.overlays;
 

@@ -7,16 +7,4 @@ public class CommandTemplate implements Serializable {
     private String name;
     private String type;
     private String cmd;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getCmd() {
-        return cmd;
-    }
 }

@@ -28,10 +28,6 @@ public class CustomField extends RealmObject implements CustomFieldRealmProxyInt
         realmSet$value(value);
     }
 
-    public Integer getId() {
-        return realmGet$id();
-    }
-
     public void setId(Integer id) {
         realmSet$id(id);
     }

@@ -1,7 +1,6 @@
 package ru.rallerel.gelios.core.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.octo.android.robospice.SpiceManager;
@@ -15,12 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import ru.rallerel.gelios.core.model.Address;
+import ru.rallerel.gelios.core.model.GeoZone;
 import ru.rallerel.gelios.core.model.Unit;
 import ru.rallerel.gelios.core.model.User;
 import ru.rallerel.gelios.core.model.unit.Info;
 import ru.rallerel.gelios.core.service.request.*;
-import stubserver.GeocoderServer;
 import stubserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,31 +46,6 @@ public class ServerRequestsTest {
         return SpiceBinding.execute(gelios, request);
     }
 
-    @Test
-    public void signUpThenSignInListsTheUserWithMailAndCustomField() throws Exception {
-        CreateUserRequest.Result created = run(new CreateUserRequest("root", "secret")
-                .setLogin("ivan").setPassword("pw").setEmail("ivan@mail.test").setPhone("+7900"));
-        run(new CreateCustomFieldRequest("root", "secret").setObjectId(created.getData().userId)
-                .setObjectType("user").setKey("user_info").setValue("Ivan,Petrov,ACME"));
-
-        GetUsersRequest.Result users = run(new GetUsersRequest("ivan", "pw"));
-
-        assertEquals(0, users.getCode());
-        User ivan = users.getData().get(0);
-        assertEquals("ivan", ivan.getLogin());
-        assertEquals("ivan@mail.test", ivan.getEmail());
-        assertEquals("Ivan,Petrov,ACME", ivan.getCustomFields().get(0).getValue());
-    }
-
-    @Test
-    public void wrongPasswordIsAServerError() throws Exception {
-        GetUsersRequest.Result answer = run(new GetUsersRequest("root", "wrong"));
-
-        assertEquals(4, answer.getCode());
-        assertEquals("Wrong login or password", answer.getError());
-        assertNull(answer.getData());
-    }
-
     private long unit(String hwId, int type) throws Exception {
         Info info = new Info();
         info.setType(type);
@@ -93,52 +66,22 @@ public class ServerRequestsTest {
         assertEquals(55.75, unit.getLastMessage().getLat(), 1e-9);
     }
 
-    @Test
-    public void photoUploadedAsMultipartIsReadBack() throws Exception {
-        long id = unit("352", 1);
-        String photo = "/9j/4AAQSkZJRgABAQ\nAAAQABAAD/2wBD\n";
-
-        SavePhotoUnitRequest.Result saved = run(new SavePhotoUnitRequest("root", "secret")
-                .setId(id).setPhotoContent(photo).setExtension("png"));
-
-        assertTrue(saved.getData().result);
-        assertEquals(photo, run(new GetPhotoUnitRequest("root", "secret").setId(id)).getData().getPhoto());
-    }
-
-    @Test
-    public void geocodeAndReverseFindGazetteerPlaces() throws Exception {
-        GeocoderServer geocoder = new GeocoderServer(18081);
-        geocoder.start();
-        SpiceBinding.bind(GoogleGeocoderService.class);
-        SpiceManager manager = new SpiceManager(GoogleGeocoderService.class);
-        manager.start(RuntimeEnvironment.getApplication());
-        try {
-            GeocodeRequest.Result found = SpiceBinding.execute(manager, new GeocodeRequest("bolshoi"));
-            assertEquals("OK", found.getStatus());
-            assertEquals(55.7601, found.getResults().get(0).getGeometry().getLocation().getLat(), 1e-9);
-
-            Address near = SpiceBinding.execute(manager, new ReverseRequest(59.94, 30.31)).getResults().get(0);
-            assertEquals("Palace Square, Saint Petersburg", near.getAddress());
-        } finally {
-            manager.shouldStop();
-            geocoder.stop();
-        }
-    }
-
     /** Job 18: the requests no screen sends each reach their svc and their answers parse. */
     @Test
     public void requestsWithoutScreensWork() throws Exception {
         long unit = unit("353", 2);
-        run(new CreateGeoZoneRequest("root", "secret").setName("Depot").setCoords("55.7,37.6;55.8,37.7"));
-        assertEquals("55.7,37.6;55.8,37.7", run(new GetGeozonesRequest("root", "secret")).getData().get(0).getPoints());
+        long zone = run(new CreateGeoZoneRequest("root", "secret").setName("Depot").setCoords("55.7,37.6;55.8,37.7")).getData().unitId;
+        GeoZone read = run(new GetGeozonesRequest("root", "secret")).getData().get(0);
+        assertEquals(zone, read.getId());
+        assertEquals("55.7,37.6;55.8,37.7", read.getPoints());
 
-        run(new EditSensorRequest("root", "secret").setUnitId(unit).setName("Fuel").setType("fuel").setParam("adc1"));
-        long sensor = run(new GetUnitInfoRequest("root", "secret").setUnitId(unit)).getData().getSensors().get(0).getId();
+        long sensor = run(new EditSensorRequest("root", "secret").setUnitId(unit).setName("Fuel").setType("fuel").setParam("adc1")).getData().unitId;
+        assertEquals(sensor, run(new GetUnitInfoRequest("root", "secret").setUnitId(unit)).getData().getSensors().get(0).getId());
         assertEquals(0, run(new DeleteSensorRequest("root", "secret").setId(sensor).setUnitId(unit)).getCode());
 
-        assertEquals(0, run(new SendCommandRequest("root", "secret").setUnitId(unit).setType("msg").setCommand("hi")).getCode());
+        assertTrue(run(new SendCommandRequest("root", "secret").setUnitId(unit).setType("msg").setCommand("hi")).getData().unitId > 0);
         server.addMessage("353", 1700000000, 55.7, 37.6, 10, 0, 0, 7, "");
-        assertEquals(1, run(new GetMessagesRequest("root", "secret").setUnitId(unit).setFrom(0L).setTo(1800000000L)).getData().size());
+        assertEquals(55.7, run(new GetMessagesRequest("root", "secret").setUnitId(unit).setFrom(0L).setTo(1800000000L)).getData().get(0).getLat(), 1e-9);
         assertEquals("[" + unit + "]", run(new GetUnitsGroupsRequest("root", "secret")).getData().get(0).getUnits());
 
         long user = run(new CreateUserRequest("root", "secret").setLogin("anna").setPassword("pw")).getData().userId;

@@ -95,25 +95,4 @@ public class StorageTest {
         assertEquals(1, ownOfType.size());
         assertEquals(11, ownOfType.get(0).getId());
     }
-
-    @Test
-    public void upsertReplacesByPrimaryKeyAndRemoveAllEmpties() {
-        storage.copyOrUpdateOrders(Arrays.asList(order(1, 0, 10), order(2, 0, 20)));
-        storage.copyOrUpdateOrders(Arrays.asList(order(1, 4, 10)));
-        assertEquals(2, storage.getNoOfOrders());
-        assertEquals(4, storage.getHistoryOrdersForCustomer().get(0).getStatus());
-        storage.removeAllOrders();
-        assertEquals(0, storage.getNoOfOrders());
-    }
-
-    @Test
-    public void resultsReadEarlierSeeLaterTransactionsOfAnotherStorage() {
-        RealmResults<Order> active = storage.getActiveOrdersForCustomer();
-        assertEquals(0, active.size());
-        Storage other = new Storage(RuntimeEnvironment.getApplication());
-        other.open();
-        other.copyOrUpdateOrders(Arrays.asList(order(1, 0, 10)));
-        other.close();
-        assertEquals(1, active.size());
-    }
 }

@@ -26,10 +26,6 @@ public class Info extends RealmObject implements InfoRealmProxyInterface, Parcel
         type = in.readInt();
     }
 
-    public long getId() {
-        return realmGet$id();
-    }
-
     public void setId(long id) {
         realmSet$id(id);
     }

@@ -20,10 +20,6 @@ import ru.rallerel.gelios.core.service.GeliosClient;
 
 public class BaseRequestExt<M, T> extends RetrofitSpiceRequest<T, GeliosClient> {
     protected final Gson gson = createGson();
-    protected String svc;
-    protected String username;
-    protected String password;
-    protected M params;
 
     /** The Gson that reads and writes the server's objects; GeliosService parses typed answers with it too. */
     public static Gson createGson() {
@@ -44,6 +40,10 @@ public class BaseRequestExt<M, T> extends RetrofitSpiceRequest<T, GeliosClient> 
             .registerTypeAdapter(UnitsGroup.class, new UnitsGroupDeserializer())
             .registerTypeAdapter(Message.class, new MessageDeserializer()).setPrettyPrinting().create();
     }
+    protected String svc;
+    protected String username;
+    protected String password;
+    protected M params;
 
     public BaseRequestExt(Class<T> clazz, String svc, String username, String password, M params) {
         super(clazz, GeliosClient.class);

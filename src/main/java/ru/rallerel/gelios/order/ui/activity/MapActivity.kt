@@ -92,6 +92,8 @@ class MapActivity : BaseActivity(), MapFragment.OnChangeMarkerPosition {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
+                // The address of a geocoding answer is shown, not geocoded again
+                if (s.toString() == address?.address) return
                 mTimer?.cancel()
                 mTimer = Timer()
                 mTimer!!.schedule(object : TimerTask() {

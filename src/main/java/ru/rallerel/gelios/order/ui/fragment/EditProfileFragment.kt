@@ -28,7 +28,7 @@ class EditProfileFragment : Fragment() {
         get() = text(R.id.et_login)
 
     val password: String
-        get() = text(R.id.et_password)
+        get() = getView()!!.findViewById<EditText>(R.id.et_password).text.toString()
 
     val email: String
         get() = text(R.id.et_email)

@@ -209,6 +209,8 @@ class OrdersMapFragment : BaseFragment() {
     fun setFilter(filter: OrderFilter) {
         val result = filterData(filter)
         view!!.findViewById<MapView>(R.id.mv_map).post {
+            // A map paused before this runs has no clusterer left to draw into
+            if (markerClustererOverlay == null) return@post
             removeAllOrderMarkers()
             // Iterates by index over the results, one marker per order. A null-pointer failure on
             // one order is logged inside addOrderMarker without stopping the rest.
