@@ -10,6 +10,7 @@ import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
 import io.realm.annotations.PrimaryKey;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,7 +142,7 @@ public class Message extends RealmObject implements Parcelable, MessageRealmProx
         this.sensors = sensors;
     }
 
-    public static class Sensor {
+    public static class Sensor implements Serializable {
         private String name;
         private Double value;
         private String textValue;

@@ -237,7 +237,7 @@ public class Storage {
                 }
             });
         } catch (IllegalStateException ex) {
-            //nothing
+            logger.warn("copyOrUpdateNotifications => not saved", ex);
         }
 
     }
@@ -269,7 +269,7 @@ public class Storage {
                 }
             });
         } catch (IllegalStateException ex) {
-            //nothing
+            logger.warn("copyOrUpdateUnits => not saved", ex);
         }
     }
 
@@ -282,7 +282,7 @@ public class Storage {
                 }
             });
         } catch (IllegalStateException ex) {
-            //nothing
+            logger.warn("copyOrUpdateMessages => not saved", ex);
         }
 
     }
@@ -300,7 +300,7 @@ public class Storage {
                 }
             });
         } catch (IllegalStateException ex) {
-            //nothing
+            logger.warn("copyOrUpdateGeozones => not saved", ex);
         }
     }
 
@@ -332,7 +332,7 @@ public class Storage {
                 }
             });
         } catch (IllegalStateException ex) {
-            //nothing
+            logger.warn("copyOrUpdateUnitsGroups => not saved", ex);
         }
 
     }
@@ -346,7 +346,7 @@ public class Storage {
                 }
             });
         } catch (IllegalStateException ex) {
-            //nothing
+            logger.warn("copyOrUpdateUnits => not saved", ex);
         }
 
     }

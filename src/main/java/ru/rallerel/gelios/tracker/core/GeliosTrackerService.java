@@ -75,11 +75,8 @@ public class GeliosTrackerService extends Service {
                         if (blackBox && storage.getNoOfPositions() > 0) {
                             List<Location> locations = new ArrayList<Location>();
 
-                            // The count is re-read on every pass while entries are being removed,
-                            // so both sides of the test move. With 5 stored, passes run at i=0..2
-                            // (remaining 5, 4, 3) and stop at i=3 with 2 left, so 3 are drained.
-                            // With many stored, i<=20 caps a batch at 21.
-                            for (int i = 0; i < storage.getNoOfPositions() && i <= 20; i++) {
+                            // Drains until the store is empty, and i<=20 caps a batch at 21.
+                            for (int i = 0; storage.getNoOfPositions() > 0 && i <= 20; i++) {
                                 Position p = storage.getFirstPosition();
                                 locations.add(Position.toLocation(p));
                                 // Each drained fix enters the stat store and leaves the black-box
@@ -128,6 +125,14 @@ public class GeliosTrackerService extends Service {
             );
         } catch(Exception error) {
             logger.error(Log.getStackTraceString(error));
+        }
+
+        // A repeated start first releases what the last one opened.
+        if (clientController != null) {
+            positionProvider.stopUpdates();
+            clientController.stop();
+            storage.close();
+            storageStat.close();
         }
 
         // Opened here and closed in onDestroy; the listener uses both stores, so they must be open

@@ -1,8 +1,9 @@
 /*
  * Requests updates from one named location provider at a fixed period and forwards sufficiently
  * fresh fixes to a PositionListener. When the provider reports out of service or temporarily
- * unavailable, it schedules a stop and re-request 60 seconds later on the main looper. Both
- * starting and stopping do nothing unless fine or coarse location permission has been granted.
+ * unavailable, it schedules a stop and re-request 60 seconds later on the main looper; stopping
+ * drops such a retry. Both starting and stopping touch the location manager only if fine or coarse
+ * location permission has been granted.
  */
 package ru.rallerel.gelios.tracker.core;
 
@@ -70,6 +71,8 @@ public class PositionProvider {
     }
 
     public void stopUpdates() {
+        // A retry still queued would register the listener again after the stop.
+        handler.removeCallbacksAndMessages(null);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.removeUpdates(fineLocationListener);
         }
@@ -94,14 +97,13 @@ public class PositionProvider {
         @Override
         public void onStatusChanged(final String provider, int status, Bundle extras) {
             logger.debug("onStatusChanged: provider = " + provider + " status = " + status);
-            // Each such status posts its own retry, so several reports within 60 seconds queue
-            // several restarts.
+            // Each such status posts its own retry; the first to run drops the others.
             if (status == LocationProvider.OUT_OF_SERVICE || status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Removes the same listener before re-registering it, so it is never
-                        // registered twice.
+                        // registered twice; the stop also drops the other queued retries.
                         stopUpdates();
                         startUpdates();
                     }

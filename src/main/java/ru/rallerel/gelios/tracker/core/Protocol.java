@@ -78,7 +78,7 @@ public class Protocol {
                     (int) location.getBearing(),
                     (int) location.getAltitude()
             ));
-            if(index<positionList.size()){
+            if(index<positionList.size() - 1){
                 sb.append("|");
             }
             index++;

@@ -3,6 +3,9 @@ package ru.rallerel.gelios.core.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
+
+import com.google.gson.Gson;
 import com.octo.android.robospice.SpiceManager;
 
 import org.junit.After;
@@ -12,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import ru.rallerel.gelios.core.model.GeoZone;
+import ru.rallerel.gelios.core.model.Message;
 import ru.rallerel.gelios.core.model.Unit;
 import ru.rallerel.gelios.core.model.User;
 import ru.rallerel.gelios.core.model.unit.Info;
@@ -64,6 +69,13 @@ public class ServerRequestsTest {
         assertEquals("Truck 351", unit.getName());
         assertEquals(3, unit.getInfo().getType());
         assertEquals(55.75, unit.getLastMessage().getLat(), 1e-9);
+
+        // the unit passes between screens in a parcel, with its last message's sensor values
+        unit.getLastMessage().setSensors(Arrays.asList(new Gson().fromJson("[{\"name\":\"Fuel\",\"value\":41.5}]", Message.Sensor[].class)));
+        Parcel parcel = Parcel.obtain();
+        unit.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(41.5, Unit.CREATOR.createFromParcel(parcel).getLastMessage().getSensors().get(0).getValue(), 0);
     }
 
     /** Job 18: the requests no screen sends each reach their svc and their answers parse. */

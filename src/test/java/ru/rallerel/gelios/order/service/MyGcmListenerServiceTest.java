@@ -50,5 +50,6 @@ public class MyGcmListenerServiceTest {
 	public void orderPushShowsNoticeOpeningTheUsersScreen() throws Exception {
 		assertOpens(push("1"), "Your request was approved", PerformerActivity.class);
 		assertOpens(push("5"), "New request for your order", CustomerActivity.class);
+		assertOpens(push("9"), "Order update", SignInActivity.class); // a type of neither role opens the sign-in
 	}
 }

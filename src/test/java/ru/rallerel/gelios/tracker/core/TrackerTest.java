@@ -8,11 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationProvider;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CompoundButton;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ServiceController;
 import ru.rallerel.gelios.order.GeliosOrderPreferences;
 import ru.rallerel.gelios.order.R;
 import ru.rallerel.gelios.order.ui.fragment.TrackerFragment;
+import ru.rallerel.gelios.tracker.core.model.Position;
+import ru.rallerel.gelios.tracker.core.storage.Storage;
 import stubserver.TrackerReceiver;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +145,7 @@ public class TrackerTest {
         fix(4);
         await("#D#" + record(4));
         fix(5);
-        assertEquals("[" + LOGIN + ", #D#" + record(4) + ", #B#" + record(2) + "|" + record(3) + "|, #D#" + record(5) + "]",
+        assertEquals("[" + LOGIN + ", #D#" + record(4) + ", #B#" + record(2) + "|" + record(3) + ", #D#" + record(5) + "]",
                 await("#D#" + record(5)).toString());
     }
 
@@ -158,5 +162,35 @@ public class TrackerTest {
         List<String> records = await("#D#" + record(1));
         records.removeIf(r -> r.startsWith("#L#"));
         assertEquals("[#D#" + record(1) + "]", records.toString());
+    }
+
+    @Test
+    public void noLocationUpdatesOutliveAStopOrARepeatedStart() throws Exception {
+        settings(false);
+        trackerSwitch(true);
+        org.robolectric.shadows.ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+        locations.getRequestLocationUpdateListeners().get(0).onStatusChanged(LocationManager.GPS_PROVIDER, LocationProvider.OUT_OF_SERVICE, null);
+        trackerSwitch(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // past the provider's retry
+        assertEquals(0, locations.getRequestLocationUpdateListeners().size());
+
+        Intent start = new Intent(app, GeliosTrackerService.class).putExtra("host", "localhost").putExtra("port", receiver.getPort())
+                .putExtra("uid", "35693803564380").putExtra("interval", 10).putExtra("provider", LocationManager.GPS_PROVIDER);
+        ServiceController<GeliosTrackerService> older = Robolectric.buildService(GeliosTrackerService.class, start).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(1, locations.getRequestLocationUpdateListeners().size());
+        older.destroy();
+    }
+
+    @Test
+    public void removingNoPositionsKeepsTheBlackBox() {
+        Storage storage = new Storage(app, "bbox-test.realm");
+        storage.open();
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setTime(1700000000000L);
+        storage.copyPosition(Position.formLocation(location), 1000);
+        long stored = storage.getNoOfPositions();
+        storage.removePositions(new ArrayList<>());
+        assertEquals(stored, storage.getNoOfPositions());
+        storage.close();
     }
 }

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class AddOrdersFeedbackRequest extends BaseRequestExt<AddOrdersFeedbackRequest.Params, AddOrdersFeedbackRequest.Result> {
-    private static final Logger logger = LoggerFactory.getLogger(CreateGeoZoneRequest.class);
+    private static final Logger logger = LoggerFactory.getLogger(AddOrdersFeedbackRequest.class);
 
     public static class Result extends BaseAnswer<Data> {
         public Result(int code, String errorText, Data data) {

@@ -11,7 +11,7 @@ import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class DeleteTokenRequest extends BaseRequestExt<DeleteTokenRequest.Params,DeleteTokenRequest.Result> {
 
-    private static final Logger logger = LoggerFactory.getLogger(CreateGeoZoneRequest.class);
+    private static final Logger logger = LoggerFactory.getLogger(DeleteTokenRequest.class);
 
     public DeleteTokenRequest(String username, String password) {
         super(Result.class, "delete_token", username, password, new Params());

@@ -13,6 +13,7 @@ import org.osmdroid.views.overlay.TilesOverlay
  */
 fun MapView.replaceLayer(old: TilesOverlay?, source: ITileSource?): TilesOverlay? {
     overlays.remove(old)
+    old?.onDetach(this)
     if (source == null) {
         return null
     }

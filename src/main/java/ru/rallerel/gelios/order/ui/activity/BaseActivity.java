@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity implements BaseFragment.Robo
 
     @Override
     public void hideProgressDialog() {
-        dialog.hide();
+        dialog.dismiss();
     }
 
     protected void startComposeActivityGmail(String emailTo) {

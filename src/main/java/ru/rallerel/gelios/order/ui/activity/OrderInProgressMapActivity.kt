@@ -1,6 +1,7 @@
 /*
  * Shows an order on a map. onCreate takes the "order" Parcelable extra and passes it on in the
- * arguments of an OrderInProgressMapFragment, which is added to fl_container under the tag "map".
+ * arguments of an OrderInProgressMapFragment, which is added to fl_container under the tag "map"
+ * when the activity is first created.
  * The up arrow in the toolbar leads to onBackPressed.
  */
 package ru.rallerel.gelios.order.ui.activity
@@ -33,14 +34,16 @@ class OrderInProgressMapActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // The parcelable is passed on under the same key "order"; if the intent has no such extra,
-        // a null is stored instead.
-        val args = Bundle()
-        args.putParcelable("order", intent.getParcelableExtra<Parcelable>("order"))
-        val mapFragment = OrderInProgressMapFragment.newInstance(args)
+        // a null is stored instead. A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            val args = Bundle()
+            args.putParcelable("order", intent.getParcelableExtra<Parcelable>("order"))
+            val mapFragment = OrderInProgressMapFragment.newInstance(args)
 
-        supportFragmentManager
-            .beginTransaction()
-            .add(R.id.fl_container, mapFragment, "map")
-            .commit()
+            supportFragmentManager
+                .beginTransaction()
+                .add(R.id.fl_container, mapFragment, "map")
+                .commit()
+        }
     }
 }

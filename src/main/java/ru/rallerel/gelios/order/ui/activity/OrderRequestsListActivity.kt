@@ -46,9 +46,14 @@ class OrderRequestsListActivity : BaseActivity(),
     /**
      * Shared state between the item click and the dialog buttons: it is set on a tap and read with
      * !! in onPositiveClick and onNegativeClick, so a button press is only valid after a tap has
-     * filled it; it stays null until then.
+     * filled it; it stays null until then, and the saved state keeps it while the dialog is restored.
      */
     private var orderRequest: OrderRequest? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("orderRequest", gson.toJson(orderRequest))
+    }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
@@ -63,6 +68,7 @@ class OrderRequestsListActivity : BaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_requests_list)
+        orderRequest = gson.fromJson(savedInstanceState?.getString("orderRequest"), OrderRequest::class.java)
 
         setSupportActionBar(toolbar)
         val actionBar = getSupportActionBar()

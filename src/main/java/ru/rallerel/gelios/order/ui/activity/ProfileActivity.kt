@@ -167,14 +167,15 @@ class ProfileActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
             val root = Environment.getExternalStorageDirectory()
             val file = File(root, "profile_photo.jpeg")
 
-            val fOut = FileOutputStream(file)
-            imageBitmap?.compress(Bitmap.CompressFormat.JPEG, 85, fOut)
-            fOut.flush()
-            fOut.close()
+            FileOutputStream(file).use { fOut ->
+                imageBitmap?.compress(Bitmap.CompressFormat.JPEG, 85, fOut)
+                fOut.flush()
+            }
 
             MediaStore.Images.Media.insertImage(contentResolver, file.absolutePath, file.name, file.name)
         } catch (e: IOException) {
             e.printStackTrace()
+            Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()
         }
 
     }

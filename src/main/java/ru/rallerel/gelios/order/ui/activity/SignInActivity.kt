@@ -30,6 +30,8 @@ class SignInActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_sign_in)
+        // a menu dialog restored after a recreation still needs to know which menu it is
+        currentShowDialog = savedInstanceState?.getString("currentShowDialog") ?: ""
 
         (findViewById<View>(R.id.user_name) as EditText).setText(GeliosOrderPreferences.username)
         (findViewById<View>(R.id.user_password) as EditText).setText(GeliosOrderPreferences.password)
@@ -58,6 +60,11 @@ class SignInActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
             currentShowDialog = "registry_menu_dialog"
             newFragment.show(supportFragmentManager, currentShowDialog)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("currentShowDialog", currentShowDialog)
     }
 
     override fun onClick(dialog: DialogInterface?, which: Int) {

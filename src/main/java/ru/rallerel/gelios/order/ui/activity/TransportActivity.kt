@@ -58,7 +58,7 @@ class TransportActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener 
     /**
      * Holds the server keys of the hardware types in the same order as the entries of the
      * s_gps_types adapter, so spinner position N maps to hwTypeKeysList[N]. It stays empty until
-     * GetHwTypesListener succeeds.
+     * GetHwTypesListener succeeds, and a save before that sends no hardware type.
      */
     private val hwTypeKeysList = ArrayList<String>();
 
@@ -93,14 +93,14 @@ class TransportActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener 
                 val req = UpdateUnitRequest(GeliosOrderPreferences.username, GeliosOrderPreferences.password)
                         .setId(id)
                         .setName(et_number.text.toString())
-                        .setHardwareType(hwTypeKeysList.get(s_gps_types.selectedItemPosition))
+                        .setHardwareType(hwTypeKeysList.getOrNull(s_gps_types.selectedItemPosition))
                         .setHardwareId(et_gps_id.text.toString())
                         .setInfo(info)
                 spiceManager.execute(req, UpdateUnitListener(this, id))
             }else{
                 val req = CreateUnitRequest(GeliosOrderPreferences.username, GeliosOrderPreferences.password)
                         .setName(et_number.text.toString())
-                        .setHardwareType(hwTypeKeysList.get(s_gps_types.selectedItemPosition))
+                        .setHardwareType(hwTypeKeysList.getOrNull(s_gps_types.selectedItemPosition))
                         .setHardwareId(et_gps_id.text.toString())
                         .setIsFree(1)
                         .setInfo(info)
@@ -275,7 +275,7 @@ class TransportActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener 
                 val request = SavePhotoUnitRequest(GeliosOrderPreferences.username, GeliosOrderPreferences.password)
                         .setId(answer.getData().unitId)
                         .setPhotoContent(encodeToBase64(bitmap))
-                        .setExtension("png")
+                        .setExtension("jpeg")
                 spiceManager.execute(request, SavePhotoUnitRequestListener(context))
             }
         }
@@ -306,7 +306,7 @@ class TransportActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener 
                 val request = SavePhotoUnitRequest(GeliosOrderPreferences.username, GeliosOrderPreferences.password)
                         .setId(unitId)
                         .setPhotoContent(encodeToBase64(bitmap))
-                        .setExtension("png")
+                        .setExtension("jpeg")
                 spiceManager.execute(request, SavePhotoUnitRequestListener(context))
             }
         }

@@ -36,9 +36,14 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
 
     /**
      * Set by the row click listener and read by onPositiveClick; it stays null until a row is
-     * tapped.
+     * tapped, and the saved state keeps it while the confirm dialog is restored.
      */
     private var unit: Unit? = null
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("unit", unit)
+    }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
@@ -55,6 +60,7 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_transports_list)
+        unit = savedInstanceState?.getParcelable("unit")
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 

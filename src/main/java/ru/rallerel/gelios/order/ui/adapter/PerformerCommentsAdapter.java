@@ -64,6 +64,8 @@ public class PerformerCommentsAdapter extends ArrayAdapter<Feedback> {
         try {
             viewHolder.photo.setImageDrawable(createPhoto(item.getClient()));
         } catch (NullPointerException ex) {
+            // no photo: the row shows the placeholder, not the photo of the row it was before
+            viewHolder.photo.setImageResource(R.drawable.ic_user_photo_placeholder);
         }
         return convertView;
     }

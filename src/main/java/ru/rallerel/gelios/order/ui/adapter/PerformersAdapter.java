@@ -61,6 +61,8 @@ public class PerformersAdapter extends ArrayAdapter<User> {
         try {
             viewHolder.photo.setImageDrawable(createPhoto(item));
         } catch (NullPointerException e) {
+            // no photo: the row shows the placeholder, not the photo of the row it was before
+            viewHolder.photo.setImageResource(R.drawable.ic_user_photo_placeholder);
         }
 
         return convertView;

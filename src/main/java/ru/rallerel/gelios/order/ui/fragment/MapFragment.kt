@@ -161,6 +161,7 @@ class MapFragment: BaseFragment() {
         tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
         mv_map.overlays.remove(hybridTilesOverlay)
+        hybridTilesOverlay?.onDetach(mv_map)
         if (type == SettingsMapActivity.MAP_OSM) {
             tileProvider.tileSource = TileSourceFactory.MAPNIK
         }  else if (type == SettingsMapActivity.MAP_WIKIMAPIA) {
@@ -196,6 +197,8 @@ class MapFragment: BaseFragment() {
         // traffic drawn as a transparent layer over the base tiles while the map settings ask for it
         trafficTilesOverlay = mv_map.replaceLayer(trafficTilesOverlay,
                 if (GeliosOrderPreferences.mapTraffic) BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC) else null)
+        // The tiles overlay it replaces stops its provider's loaders.
+        mv_map.overlayManager.tilesOverlay.onDetach(mv_map)
         mv_map.overlayManager.tilesOverlay = tilesOverlay
     }
 

@@ -69,7 +69,8 @@ class OrderInProgressMapFragment : BaseFragment() {
     private var trafficTilesOverlay: TilesOverlay? = null
     private var hybridTilesOverlay: TilesOverlay? = null
     /**
-     * Created on the first response with a usable position; later responses only move it.
+     * Created on the first response with a usable position for each view; later responses only
+     * move it.
      */
     private var transportMarker: Marker? = null
 
@@ -97,6 +98,8 @@ class OrderInProgressMapFragment : BaseFragment() {
 
         mv_map.setMultiTouchControls(true)
         mv_map.setTilesScaledToDpi(true)
+        // a marker of an earlier view is not on this map; the next response makes a new one
+        transportMarker = null
 
         iv_settings.setOnClickListener {
             val intent = Intent(context, SettingsMapActivity::class.java)
@@ -172,6 +175,7 @@ class OrderInProgressMapFragment : BaseFragment() {
         tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
         mv_map.overlays.remove(hybridTilesOverlay)
+        hybridTilesOverlay?.onDetach(mv_map)
 
 
         if (type == SettingsMapActivity.MAP_OSM) {
@@ -208,6 +212,8 @@ class OrderInProgressMapFragment : BaseFragment() {
         trafficTilesOverlay = mv_map.replaceLayer(trafficTilesOverlay,
                 if (GeliosOrderPreferences.mapTraffic) BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC) else null)
 
+        // The tiles overlay it replaces stops its provider's loaders.
+        mv_map.overlayManager.tilesOverlay.onDetach(mv_map)
         mv_map.overlayManager.setTilesOverlay(tilesOverlay)
     }
 
@@ -291,8 +297,9 @@ class OrderInProgressMapFragment : BaseFragment() {
 
         override fun onRequestSuccess(answer: GetUnitInfoRequest.Result) {
             logger.debug("ANSWER: " + (answer.data as Unit))
-            // Only code 0 is handled; responses with any other code are ignored without notice.
-            if (answer.code == 0) {
+            // Only code 0 is handled; responses with any other code are ignored without notice, and so
+            // is one that comes after the map view is gone.
+            if (answer.code == 0 && view != null) {
                 val unitInfo = answer.data
                 val lastMessage = unitInfo.lastMessage
                 val info = unitInfo.info

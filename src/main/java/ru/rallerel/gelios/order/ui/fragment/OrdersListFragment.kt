@@ -145,7 +145,9 @@ class OrdersListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                 params.distance = GeliosOrderPreferences.distanceFilter
 
                 val location = locationManager?.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-                params.executorLatLon = StringBuilder().append(location?.latitude).append(",").append(location?.longitude).toString()
+                if (location != null) {
+                    params.executorLatLon = StringBuilder().append(location.latitude).append(",").append(location.longitude).toString()
+                }
             }
             if (GeliosOrderPreferences.switchTransportTypeFilter) {
                 params.unitType = GeliosOrderPreferences.transportTypeFilter
@@ -180,7 +182,9 @@ class OrdersListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                 params.distance = GeliosOrderPreferences.distanceFilter
 
                 val location = locationManager?.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
-                params.executorLatLon = StringBuilder().append(location?.latitude).append(",").append(location?.longitude).toString()
+                if (location != null) {
+                    params.executorLatLon = StringBuilder().append(location.latitude).append(",").append(location.longitude).toString()
+                }
             }
             if (GeliosOrderPreferences.switchTransportTypeFilter) {
                 params.unitType = GeliosOrderPreferences.transportTypeFilter

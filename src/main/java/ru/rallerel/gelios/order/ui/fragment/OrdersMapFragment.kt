@@ -212,10 +212,11 @@ class OrdersMapFragment : BaseFragment() {
             // A map paused before this runs has no clusterer left to draw into
             if (markerClustererOverlay == null) return@post
             removeAllOrderMarkers()
-            // Iterates by index over the results, one marker per order. A null-pointer failure on
-            // one order is logged inside addOrderMarker without stopping the rest.
-            for (i in 0..result!!.size - 1) {
-                addOrderMarker(result.get(i))
+            // Iterates by index over the results, one marker per order; no results leave the map
+            // without markers. A failure on one order is logged inside addOrderMarker without
+            // stopping the rest.
+            for (i in 0..(result?.size ?: 0) - 1) {
+                addOrderMarker(result!!.get(i))
             }
         }
     }
@@ -299,10 +300,14 @@ class OrdersMapFragment : BaseFragment() {
             // redraws.
             view!!.findViewById<MapView>(R.id.mv_map).invalidate()
         } catch (e: KotlinNullPointerException) {
-            // Null-pointer failures, including those from the !! view lookups, are logged and skip
-            // only this order.
+            // Null-pointer failures, including those from the !! view lookups, and pickup
+            // coordinates that don't parse as "lat,lon" are logged and skip only this order.
             logger.warn(Log.getStackTraceString(e))
         } catch (e: NullPointerException) {
+            logger.warn(Log.getStackTraceString(e))
+        } catch (e: IndexOutOfBoundsException) {
+            logger.warn(Log.getStackTraceString(e))
+        } catch (e: NumberFormatException) {
             logger.warn(Log.getStackTraceString(e))
         }
     }
@@ -419,6 +424,7 @@ class OrdersMapFragment : BaseFragment() {
         mapTileProvider.setTileRequestCompleteHandler(view!!.findViewById<MapView>(R.id.mv_map).getTileRequestCompleteHandler())
         val ito: TilesOverlay = TilesOverlay(mapTileProvider, getActivity())
         view!!.findViewById<MapView>(R.id.mv_map).getOverlays().remove(hybridTilesOverlay)
+        hybridTilesOverlay?.onDetach(view!!.findViewById<MapView>(R.id.mv_map))
 
         if (type == SettingsMapActivity.MAP_OSM) {
             mapTileProvider.setTileSource(TileSourceFactory.MAPNIK)
@@ -456,8 +462,10 @@ class OrdersMapFragment : BaseFragment() {
         // traffic drawn as a transparent layer over the base tiles while the map settings ask for it
         trafficTilesOverlay = view!!.findViewById<MapView>(R.id.mv_map).replaceLayer(trafficTilesOverlay,
                 if (GeliosOrderPreferences.mapTraffic) BingMapProvider("BingTraffic", BingMapProvider.TRAFFIC) else null)
-        // The base tiles are swapped only after the source is chosen. The hybrid label layer was
-        // added to the overlay list separately.
+        // The base tiles are swapped only after the source is chosen, and the overlay they replace
+        // stops its provider's loaders. The hybrid label layer was added to the overlay list
+        // separately.
+        view!!.findViewById<MapView>(R.id.mv_map).getOverlayManager().getTilesOverlay().onDetach(view!!.findViewById<MapView>(R.id.mv_map))
         view!!.findViewById<MapView>(R.id.mv_map).getOverlayManager().setTilesOverlay(ito)
     }
 }

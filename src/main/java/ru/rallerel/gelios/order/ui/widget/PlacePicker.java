@@ -84,6 +84,7 @@ public class PlacePicker extends LinearLayout {
 
 	@Override
 	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		mPlaceText.setEnabled(enabled);
 		mPlaceImage.setEnabled(enabled);
 	}

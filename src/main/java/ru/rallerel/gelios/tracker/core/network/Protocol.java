@@ -49,7 +49,7 @@ public class Protocol {
         while(index < size){
             String positionString = positionToString(positionList.get(index));
             sb.append(positionString);
-            if(index < size){
+            if(index < size - 1){
                 sb.append("|");
             }
             index++;

@@ -22,6 +22,9 @@ class StorageClosure6 implements Realm.Transaction{
 
     @Override
     public void execute(Realm realm) {
+        if (positions.isEmpty()) {
+            return; // a query without conditions would delete every position
+        }
         try {
             final RealmQuery<Position> query = realm.where(Position.class);
             for (final Object positionO : positions) {

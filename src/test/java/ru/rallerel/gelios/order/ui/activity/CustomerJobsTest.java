@@ -2,6 +2,7 @@ package ru.rallerel.gelios.order.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Base64;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
@@ -18,19 +22,26 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -41,11 +52,15 @@ import org.osmdroid.views.MapView;
 
 import ru.rallerel.gelios.core.model.Feedback;
 import ru.rallerel.gelios.core.model.Order;
+import ru.rallerel.gelios.core.model.User;
+import ru.rallerel.gelios.core.model.user.Photo;
 import ru.rallerel.gelios.core.model.unit.Info;
 import ru.rallerel.gelios.core.service.SpiceBinding;
 import ru.rallerel.gelios.core.service.request.*;
 import ru.rallerel.gelios.order.R;
 import ru.rallerel.gelios.order.core.map.tilesource.TwoGisProvider;
+import ru.rallerel.gelios.order.ui.adapter.PerformerCommentsAdapter;
+import ru.rallerel.gelios.order.ui.adapter.PerformersAdapter;
 import ru.rallerel.gelios.order.ui.widget.PlacePicker;
 import stubserver.GeocoderServer;
 
@@ -275,19 +290,23 @@ public class CustomerJobsTest extends AppTestBase {
 		ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(layout, "mListener").onRefresh();
 	}
 
-	private static void answer(OrderRequestsListActivity activity, int position, int button) {
-		ListView list = activity.findViewById(R.id.lv_order_requests);
+	/** Taps the request and presses the confirm dialog's button; rotated, the screen is recreated while the dialog is open. */
+	private static OrderRequestsListActivity answer(ActivityController<OrderRequestsListActivity> screen, int position, int button, boolean rotated) {
+		ListView list = screen.get().findViewById(R.id.lv_order_requests);
 		shadowOf(list).performItemClick(position);
 		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("confirm_ext_dialog");
+		if (rotated) screen.recreate();
+		DialogFragment confirm = (DialogFragment) screen.get().getSupportFragmentManager().findFragmentByTag("confirm_ext_dialog");
 		((android.support.v7.app.AlertDialog) confirm.getDialog()).getButton(button).performClick();
+		return screen.get();
 	}
 
 	@Test
 	public void customerDeclinesOneRequestAndAcceptsAnother() throws Exception {
 		Order order = order("Kremlin", true, 0);
 		Intent opened = tap("Kremlin", 1);
-		OrderRequestsListActivity activity = Robolectric.buildActivity(OrderRequestsListActivity.class, opened).setup().get();
+		ActivityController<OrderRequestsListActivity> screen = Robolectric.buildActivity(OrderRequestsListActivity.class, opened).setup();
+		OrderRequestsListActivity activity = screen.get();
 		ListView list = activity.findViewById(R.id.lv_order_requests);
 		SpiceBinding.idleUntil(() -> list.getAdapter().getCount() == 1);
 
@@ -302,14 +321,12 @@ public class CustomerJobsTest extends AppTestBase {
 		int at = text(list, 0, R.id.tv_executor_name).equals("Ivan Orlov") ? 0 : 1;
 		assertEquals("Ford Transit", text(list, at, R.id.tv_transport_name));
 
-		answer(activity, at, DialogInterface.BUTTON_NEGATIVE);
-		SpiceBinding.idleUntil(activity::isFinishing);
-		activity = Robolectric.buildActivity(OrderRequestsListActivity.class, opened).setup().get();
-		ListView pending = activity.findViewById(R.id.lv_order_requests);
+		SpiceBinding.idleUntil(answer(screen, at, DialogInterface.BUTTON_NEGATIVE, false)::isFinishing);
+		screen = Robolectric.buildActivity(OrderRequestsListActivity.class, opened).setup();
+		ListView pending = screen.get().findViewById(R.id.lv_order_requests);
 		SpiceBinding.idleUntil(() -> pending.getAdapter().getCount() == 1);
 		assertEquals("Petr Sidorov", text(pending, 0, R.id.tv_executor_name));
-		answer(activity, 0, DialogInterface.BUTTON_POSITIVE);
-		SpiceBinding.idleUntil(activity::isFinishing);
+		SpiceBinding.idleUntil(answer(screen, 0, DialogInterface.BUTTON_POSITIVE, true)::isFinishing);
 
 		order = orders().get(0);
 		assertEquals(performer, order.getExecutor());
@@ -336,6 +353,22 @@ public class CustomerJobsTest extends AppTestBase {
 		assertEquals("BingTraffic", ReflectionHelpers.<MapTileProviderBase>getField(map.getOverlays().get(0), "mTileProvider").getTileSource().name());
 		activity.findViewById(R.id.iv_settings).performClick();
 		assertEquals(SettingsMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// the map's view is made anew: an answer that comes once it is gone changes nothing, and the new one shows the vehicle
+		android.support.v4.app.FragmentManager fragments = activity.getSupportFragmentManager();
+		android.support.v4.app.Fragment fragment = fragments.findFragmentByTag("map");
+		fragments.beginTransaction().detach(fragment).commitNow();
+		fragments.beginTransaction().attach(fragment).commitNow();
+		Thread.sleep(500); // its update is answered, and waits for the main thread
+		fragments.beginTransaction().detach(fragment).commitNow();
+		long settled = System.currentTimeMillis() + 500;
+		SpiceBinding.idleUntil(() -> System.currentTimeMillis() > settled);
+		fragments.beginTransaction().attach(fragment).commitNow();
+		MapView again = activity.findViewById(R.id.mv_map);
+		SpiceBinding.idleUntil(() -> again.getOverlays().size() == 4);
+
+		screen.recreate(); // rotated: one map, the one the screen had
+		assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fl_container)).getChildCount());
 		screen.pause(); // leaving the screen stops the updates
 	}
 
@@ -399,5 +432,26 @@ public class CustomerJobsTest extends AppTestBase {
 		assertEquals("Olga Ivanova, Olga Ltd", ((TextView) review.findViewById(R.id.tv_performer_name)).getText().toString());
 		assertEquals("On time", ((TextView) review.findViewById(R.id.tv_performer_comment)).getText().toString());
 		assertEquals(4, ((android.widget.RatingBar) review.findViewById(R.id.rb_performer_raiting)).getRating(), 0);
+	}
+
+	@Test
+	public void performerRowsWithoutAPhotoShowThePlaceholder() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Photo photo = new Photo();
+		photo.small = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+		User pictured = new User();
+		pictured.setPhoto(photo);
+		Gson gson = new Gson();
+		for (ArrayAdapter<?> adapter : Arrays.<ArrayAdapter<?>>asList(
+				new PerformersAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(pictured, new User())),
+				new PerformerCommentsAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+						gson.fromJson("{client: {photo: '" + photo.small + "', cf: []}}", Feedback.class),
+						gson.fromJson("{client: {cf: []}}", Feedback.class))))) {
+			View row = adapter.getView(0, null, null);
+			Drawable shown = ((ImageView) row.findViewById(R.id.iv_performer_photo)).getDrawable();
+			adapter.getView(1, row, null); // the row is used again for one without a photo
+			assertNotSame(shown, ((ImageView) row.findViewById(R.id.iv_performer_photo)).getDrawable());
+		}
 	}
 }

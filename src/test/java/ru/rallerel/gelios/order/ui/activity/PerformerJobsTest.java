@@ -207,11 +207,12 @@ public class PerformerJobsTest extends AppTestBase {
 
 		OrderActivity reserving = act(R.id.new_orders, "New", R.id.action_reservation);
 		Intent pick = shadowOf(reserving).getNextStartedActivityForResult().intent;
-		TransportsListActivity vehicles = Robolectric.buildActivity(TransportsListActivity.class, pick).setup().get();
-		ListView units = vehicles.findViewById(R.id.lv_transports);
+		ActivityController<TransportsListActivity> list = Robolectric.buildActivity(TransportsListActivity.class, pick).setup();
+		ListView units = list.get().findViewById(R.id.lv_transports);
 		SpiceBinding.idleUntil(() -> units.getAdapter().getCount() == 1);
 		shadowOf(units).performItemClick(0);
 		idle();
+		TransportsListActivity vehicles = list.recreate().get(); // rotated while the confirm dialog is open
 		DialogFragment confirm = (DialogFragment) vehicles.getSupportFragmentManager().findFragmentByTag("confirm_dialog");
 		((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		SpiceBinding.idleUntil(vehicles::isFinishing);
@@ -273,6 +274,9 @@ public class PerformerJobsTest extends AppTestBase {
 		capture.addCategory(Intent.CATEGORY_DEFAULT);
 		shadowOf(adding.getPackageManager()).addActivityIfNotPresent(camera);
 		shadowOf(adding.getPackageManager()).addIntentFilterForActivity(camera, capture);
+		ImageView shown = adding.findViewById(R.id.iv_transport_photo);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // past the image loader's batch delay, the placeholder shows before the user takes a photo
+		SpiceBinding.idleUntil(() -> shown.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 		adding.findViewById(R.id.iv_transport_photo_add).performClick();
 		idle();
 		DialogFragment source = (DialogFragment) adding.getSupportFragmentManager().findFragmentByTag("select_photo_dialog");
@@ -306,15 +310,24 @@ public class PerformerJobsTest extends AppTestBase {
 		home.resume();
 		SpiceBinding.idleUntil(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, run(new GetUnitsRequest("perf", "pw")).getData().size());
+
+		home.pause();
+		ActivityController<TransportActivity> early = Robolectric.buildActivity(TransportActivity.class, new Intent(activity, TransportActivity.class)).create();
+		((EditText) early.get().findViewById(R.id.et_number)).setText("E001EE");
+		early.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_save)); // before the hardware types came
+		SpiceBinding.idleUntil(early.start().resume().get()::isFinishing);
+		assertEquals("E001EE", run(new GetUnitsRequest("perf", "pw")).getData().get(0).getName());
 	}
 
 	/** Job 14: the map settings choose the tiles and the traffic layer of the orders map. */
 	@Test
 	public void mapSettingsChangeTheOrdersMap() throws Exception {
+		order(2, "", "Nowhere st", now + 3600); // a new order without pickup coordinates gets no marker
 		home = Robolectric.buildActivity(PerformerActivity.class).setup();
 		PerformerActivity activity = home.get();
 		activity.findViewById(R.id.active_orders_map).performClick();
-		idle();
+		long answered = System.currentTimeMillis() + 1000;
+		SpiceBinding.idleUntil(() -> System.currentTimeMillis() > answered);
 		MapView map = activity.findViewById(R.id.mv_map);
 		assertEquals("Mapnik", tileSource(map.getOverlayManager().getTilesOverlay()));
 
