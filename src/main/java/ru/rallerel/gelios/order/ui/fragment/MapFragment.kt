@@ -160,8 +160,7 @@ class MapFragment: BaseFragment() {
         val tileProvider = MapTileProviderBasic(activity)
         tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
-        mv_map.overlays.remove(hybridTilesOverlay)
-        hybridTilesOverlay?.onDetach(mv_map)
+        hybridTilesOverlay = mv_map.replaceLayer(hybridTilesOverlay, null)
         if (type == SettingsMapActivity.MAP_OSM) {
             tileProvider.tileSource = TileSourceFactory.MAPNIK
         }  else if (type == SettingsMapActivity.MAP_WIKIMAPIA) {

@@ -174,8 +174,7 @@ class OrderInProgressMapFragment : BaseFragment() {
         // Passes the map's handler so the map redraws as tiles finish loading.
         tileProvider.setTileRequestCompleteHandler(mv_map.tileRequestCompleteHandler)
         val tilesOverlay = TilesOverlay(tileProvider, activity)
-        mv_map.overlays.remove(hybridTilesOverlay)
-        hybridTilesOverlay?.onDetach(mv_map)
+        hybridTilesOverlay = mv_map.replaceLayer(hybridTilesOverlay, null)
 
 
         if (type == SettingsMapActivity.MAP_OSM) {

@@ -215,8 +215,10 @@ class OrdersMapFragment : BaseFragment() {
             // Iterates by index over the results, one marker per order; no results leave the map
             // without markers. A failure on one order is logged inside addOrderMarker without
             // stopping the rest.
-            for (i in 0..(result?.size ?: 0) - 1) {
-                addOrderMarker(result!!.get(i))
+            if (result != null) {
+                for (i in 0..result.size - 1) {
+                    addOrderMarker(result.get(i))
+                }
             }
         }
     }
@@ -423,8 +425,7 @@ class OrdersMapFragment : BaseFragment() {
         // from the new provider.
         mapTileProvider.setTileRequestCompleteHandler(view!!.findViewById<MapView>(R.id.mv_map).getTileRequestCompleteHandler())
         val ito: TilesOverlay = TilesOverlay(mapTileProvider, getActivity())
-        view!!.findViewById<MapView>(R.id.mv_map).getOverlays().remove(hybridTilesOverlay)
-        hybridTilesOverlay?.onDetach(view!!.findViewById<MapView>(R.id.mv_map))
+        hybridTilesOverlay = view!!.findViewById<MapView>(R.id.mv_map).replaceLayer(hybridTilesOverlay, null)
 
         if (type == SettingsMapActivity.MAP_OSM) {
             mapTileProvider.setTileSource(TileSourceFactory.MAPNIK)
