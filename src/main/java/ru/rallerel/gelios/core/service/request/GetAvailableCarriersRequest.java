@@ -10,7 +10,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.User;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetAvailableCarriersRequest
@@ -56,7 +55,7 @@ public class GetAvailableCarriersRequest
                         o.get("data_error").getAsString(), null);
             }
         } else {
-            List<User> users = ((GeliosClient)getService()).getAvailableCarriers(svc, username, password, gson.toJson(params));
+            List<User> users = getService().getAvailableCarriers(svc, username, password, gson.toJson(params));
             result = new Result(0, "", users);
         }
 

@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.Order;
-import ru.rallerel.gelios.core.service.GeliosClient;
 
 public class GetCustomerOrdersRequest
         extends BaseRequestExt<GetOrdersRequest.Params, GetOrdersRequest.Result> {
@@ -33,7 +32,7 @@ public class GetCustomerOrdersRequest
                         o.get("data_error").getAsString(), null);
             }
         } else {
-            List<Order> orders = ((GeliosClient) getService()).getOrders(svc, username, password, gson.toJson(params));
+            List<Order> orders = getService().getOrders(svc, username, password, gson.toJson(params));
             result = new GetOrdersRequest.Result(0, "", orders);
         }
         return result;

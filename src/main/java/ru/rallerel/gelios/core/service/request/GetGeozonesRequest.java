@@ -10,7 +10,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.GeoZone;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetGeozonesRequest
@@ -56,7 +55,7 @@ public class GetGeozonesRequest
                         o.get("data_error").getAsString(), null);
             }
         } else {
-            List<GeoZone> geoZones = ((GeliosClient)getService()).getGeozones(svc, username, password, gson.toJson(params));
+            List<GeoZone> geoZones = getService().getGeozones(svc, username, password, gson.toJson(params));
             result = new Result(0, "", geoZones);
         }
         return result;

@@ -10,7 +10,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.Message;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetMessagesRequest
@@ -79,7 +78,7 @@ public class GetMessagesRequest
                         o.get("data_error").getAsString(), null);
             }
         } else {
-            List<Message> messages = ((GeliosClient)getService()).getMessages(svc, username, password, gson.toJson(params));
+            List<Message> messages = getService().getMessages(svc, username, password, gson.toJson(params));
             result = new Result(0, "", messages);
         }
         return result;

@@ -10,7 +10,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.OrderRequest;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetOrderRequestsRequest
@@ -77,7 +76,7 @@ public class GetOrderRequestsRequest
                         o.get("data_error").getAsString(), null);
             }
         } else {
-            List<OrderRequest> orderRequests = ((GeliosClient) getService()).getOrderRequests(svc, username, password, gson.toJson(params));
+            List<OrderRequest> orderRequests = getService().getOrderRequests(svc, username, password, gson.toJson(params));
             result = new Result(0, "", orderRequests);
         }
         return result;

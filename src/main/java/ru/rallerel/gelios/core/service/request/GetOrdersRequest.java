@@ -10,7 +10,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.Order;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetOrdersRequest
@@ -116,7 +115,7 @@ public class GetOrdersRequest
                         o.get("data_error").getAsString(), null);
             }
         } else {
-            List<Order> orders = ((GeliosClient) getService()).getOrders(svc, username, password, gson.toJson(params));
+            List<Order> orders = getService().getOrders(svc, username, password, gson.toJson(params));
             result = new Result(0, "", orders);
         }
         return result;

@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.Order;
-import ru.rallerel.gelios.core.service.GeliosClient;
 
 public class GetPerformerOrdersRequest extends BaseRequestExt<GetOrdersRequest.Params, GetOrdersRequest.Result> {
 
@@ -34,7 +33,7 @@ public class GetPerformerOrdersRequest extends BaseRequestExt<GetOrdersRequest.P
                 result = null;
             }
         } else {
-            List<Order> data = ((GeliosClient) getService()).getOrders(svc, username, password, gson.toJson(params));
+            List<Order> data = getService().getOrders(svc, username, password, gson.toJson(params));
             result = new GetOrdersRequest.Result(0, "", data);
         }
 

@@ -10,7 +10,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.OrderRequest;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetPushNotificationsRequest extends BaseRequestExt<GetPushNotificationsRequest.Params, GetPushNotificationsRequest.Result> {
@@ -56,7 +55,7 @@ public class GetPushNotificationsRequest extends BaseRequestExt<GetPushNotificat
                 result = null;
             }
         } else {
-            List<OrderRequest> data = ((GeliosClient) getService()).getOrderRequests(svc, username, password, gson.toJson(params));
+            List<OrderRequest> data = getService().getOrderRequests(svc, username, password, gson.toJson(params));
             result = new Result(0, "", data);
         }
 

@@ -10,7 +10,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.Notification;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetStatNotificationsRequest extends BaseRequestExt<GetStatNotificationsRequest.Params, GetStatNotificationsRequest.Result> {
@@ -46,7 +45,7 @@ public class GetStatNotificationsRequest extends BaseRequestExt<GetStatNotificat
                 result = null;
             }
         } else {
-            List<Notification> data = ((GeliosClient) getService()).getNotifications(svc, username, password, gson.toJson(params));
+            List<Notification> data = getService().getNotifications(svc, username, password, gson.toJson(params));
             result = new Result(0, "", data);
         }
 

@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.UnitsGroup;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetUnitsGroupsRequest extends BaseRequest<GetUnitsGroupsRequest.Result> {
@@ -35,7 +34,7 @@ public class GetUnitsGroupsRequest extends BaseRequest<GetUnitsGroupsRequest.Res
                 result = null;
             }
         } else {
-            List<UnitsGroup> data = ((GeliosClient) getService()).getUnitsGroups(svc, username, password, params.toString());
+            List<UnitsGroup> data = getService().getUnitsGroups(svc, username, password, params.toString());
             result = new Result(0, "", data);
         }
 

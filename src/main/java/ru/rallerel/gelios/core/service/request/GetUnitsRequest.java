@@ -10,7 +10,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.Unit;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetUnitsRequest extends BaseRequestExt<GetUnitsRequest.Params, GetUnitsRequest.Result> {
@@ -47,7 +46,7 @@ public class GetUnitsRequest extends BaseRequestExt<GetUnitsRequest.Params, GetU
                 result = null;
             }
         } else {
-            List<Unit> data = ((GeliosClient) getService()).getUnits(svc, username, password, gson.toJson(params));
+            List<Unit> data = getService().getUnits(svc, username, password, gson.toJson(params));
             result = new Result(0, "", data);
         }
 

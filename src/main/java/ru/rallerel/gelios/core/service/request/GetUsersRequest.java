@@ -9,7 +9,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import ru.rallerel.gelios.core.model.User;
-import ru.rallerel.gelios.core.service.GeliosClient;
 import ru.rallerel.gelios.core.service.model.BaseAnswer;
 
 public class GetUsersRequest extends BaseRequest<GetUsersRequest.Result> {
@@ -35,7 +34,7 @@ public class GetUsersRequest extends BaseRequest<GetUsersRequest.Result> {
                 result = null;
             }
         } else {
-           List<User> data = ((GeliosClient)getService()).getUsers(svc, username, password, params.toString());
+           List<User> data = getService().getUsers(svc, username, password, params.toString());
             result = new Result(0, "", data);
         }
 
