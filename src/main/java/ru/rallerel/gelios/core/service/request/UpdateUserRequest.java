@@ -132,7 +132,6 @@ public class UpdateUserRequest extends BaseRequestExt<UpdateUserRequest.Params, 
             if (jsonObject.get("error") != null && jsonObject.get("data_error") != null && !jsonObject.get("data_error").getAsString().isEmpty()) {
                 result = new Result(jsonObject.get("error").getAsInt(), jsonObject.get("data_error").getAsString(), null);
             } else {
-                Data data = gson.fromJson(elem, Data.class);
                 result = new Result(0, "", gson.fromJson(elem, Data.class));
             }
         }
