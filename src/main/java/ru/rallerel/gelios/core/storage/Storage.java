@@ -66,24 +66,24 @@ public class Storage {
     }
 
     public RealmResults<Order> getActiveOrdersForCustomer() {
-        return realm.where(Order.class).notEqualTo("status", 4).findAllSorted("createTime", Sort.DESCENDING);
+        return realm.where(Order.class).notEqualTo("status", Order.CustomerStatus.COMPLETED).findAllSorted("createTime", Sort.DESCENDING);
     }
 
     public RealmResults<Order> getHistoryOrdersForCustomer() {
-        return realm.where(Order.class).equalTo("status", 4).findAllSorted("createTime", Sort.DESCENDING);
+        return realm.where(Order.class).equalTo("status", Order.CustomerStatus.COMPLETED).findAllSorted("createTime", Sort.DESCENDING);
     }
 
 
     public RealmResults<Order> getNewOrdersForPerformer() {
-        return realm.where(Order.class).equalTo("status", 0).findAllSorted("createTime", Sort.DESCENDING);
+        return realm.where(Order.class).equalTo("status", Order.PerformerStatus.NEW).findAllSorted("createTime", Sort.DESCENDING);
     }
 
     public RealmResults<Order> getActiveOrdersForPerformer() {
-        return realm.where(Order.class).notEqualTo("status", 0).notEqualTo("status", 4).findAllSorted("createTime", Sort.DESCENDING);
+        return realm.where(Order.class).notEqualTo("status", Order.PerformerStatus.NEW).notEqualTo("status", Order.PerformerStatus.COMPLETED).findAllSorted("createTime", Sort.DESCENDING);
     }
 
     public RealmResults<Order> getHistoryOrdersForPerformer() {
-        return realm.where(Order.class).equalTo("status", 4).findAllSorted("createTime", Sort.DESCENDING);
+        return realm.where(Order.class).equalTo("status", Order.PerformerStatus.COMPLETED).findAllSorted("createTime", Sort.DESCENDING);
     }
 
     public void removeAllOrders() {
