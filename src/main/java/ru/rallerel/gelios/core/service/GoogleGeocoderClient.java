@@ -13,6 +13,6 @@ public interface GoogleGeocoderClient {
             , @Query("language") String language);
 
     @GET("/{output}") ReverseRequest.Result reverse(@Path("output") String output
-            , @Query("latlng") String address
+            , @Query("latlng") String latLng
             , @Query("language") String language);
 }
