@@ -1,9 +1,11 @@
 package ru.rallerel.gelios.tracker.core.storage;
 
 import android.content.Context;
+import android.util.Log;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.annotations.RealmModule;
 
@@ -26,11 +28,6 @@ public class Storage {
         realmConfig = new RealmConfiguration.Builder(context)
                         .deleteRealmIfMigrationNeeded()
                         .name(storageName).modules(new GeliosTrackerStorageModules()).build();
-    }
-
-    // Gives the transaction classes in this package access to the logger.
-    static Logger access$000(Storage storage) {
-        return storage.logger;
     }
 
     public void open() {
@@ -91,19 +88,105 @@ public class Storage {
     }
 
     public void copyPositions(final List<Position> positions, final long time) {
-        realm.executeTransaction(new StorageClosure4(this, positions, time));
+        realm.executeTransaction(new CopyPositionsTransaction(this, positions, time));
     }
 
     public void removePositions(final List<Position> positions) {
-        realm.executeTransaction(new StorageClosure6(this, positions));
+        realm.executeTransaction(new RemovePositionsTransaction(this, positions));
     }
 
     public void copyOrUpdateMessage(final TextMessage textMessage) {
-        realm.executeTransaction(new StorageClosure7(this, textMessage));
+        realm.executeTransaction(new CopyOrUpdateMessageTransaction(this, textMessage));
     }
 
     public void close() {
         realm.close();
+    }
+
+    private static class CopyPositionsTransaction implements Realm.Transaction {
+
+        final Storage storage;
+        final List positions;
+        final long time;
+
+        CopyPositionsTransaction(Storage storage, List positions, long time) {
+            this.storage = storage;
+            this.positions = positions;
+            this.time = time;
+        }
+
+        @Override
+        public void execute(Realm realm) {
+            realm.copyToRealmOrUpdate(positions);
+            final RealmResults<Position> oldPositions = realm.where(Position.class).lessThan("time", time).findAll();
+            oldPositions.deleteAllFromRealm();
+        }
+    }
+
+    private static class RemovePositionTransaction implements Realm.Transaction {
+
+        final Storage storage;
+        final Position position;
+
+        RemovePositionTransaction(final Storage storage, final Position position) {
+            this.storage = storage;
+            this.position = position;
+        }
+
+        @Override
+        public void execute(Realm realm) {
+            final Position positions = realm.where(Position.class).equalTo("time", position.getTime()).findFirst();
+            positions.deleteFromRealm();
+        }
+    }
+
+    private static class RemovePositionsTransaction implements Realm.Transaction {
+
+        final Storage storage;
+        final List positions;
+
+        RemovePositionsTransaction(final Storage storage, final List positions) {
+            this.storage = storage;
+            this.positions = positions;
+        }
+
+        @Override
+        public void execute(Realm realm) {
+            if (positions.isEmpty()) {
+                return; // a query without conditions would delete every position
+            }
+            try {
+                final RealmQuery<Position> query = realm.where(Position.class);
+                for (final Object positionO : positions) {
+                    final Position pos = (Position) positionO;
+                    if (pos != positions.get(positions.size() - 1)) {
+                        query.equalTo("time", pos.getTime()).or();
+                    } else {
+                        query.equalTo("time", pos.getTime());
+                    }
+                }
+                final RealmResults<Position> res = query.findAll();
+                res.deleteAllFromRealm();
+            } catch (Exception ex) {
+                storage.logger.warn(Log.getStackTraceString(ex));
+            }
+        }
+    }
+
+    private static class CopyOrUpdateMessageTransaction implements Realm.Transaction {
+
+        final Storage storage;
+        final TextMessage textMessage;
+
+        CopyOrUpdateMessageTransaction(Storage storage, TextMessage textMessage) {
+            this.storage = storage;
+            this.textMessage = textMessage;
+        }
+
+        @Override
+        public void execute(Realm realm) {
+            realm.copyToRealmOrUpdate(textMessage);
+        }
     }
 
     @RealmModule(library = true, classes = {Position.class})
