@@ -106,10 +106,10 @@ public class Storage {
     private static class CopyPositionsTransaction implements Realm.Transaction {
 
         final Storage storage;
-        final List positions;
+        final List<Position> positions;
         final long time;
 
-        CopyPositionsTransaction(Storage storage, List positions, long time) {
+        CopyPositionsTransaction(Storage storage, List<Position> positions, long time) {
             this.storage = storage;
             this.positions = positions;
             this.time = time;
@@ -143,9 +143,9 @@ public class Storage {
     private static class RemovePositionsTransaction implements Realm.Transaction {
 
         final Storage storage;
-        final List positions;
+        final List<Position> positions;
 
-        RemovePositionsTransaction(final Storage storage, final List positions) {
+        RemovePositionsTransaction(final Storage storage, final List<Position> positions) {
             this.storage = storage;
             this.positions = positions;
         }
@@ -157,12 +157,11 @@ public class Storage {
             }
             try {
                 final RealmQuery<Position> query = realm.where(Position.class);
-                for (final Object positionO : positions) {
-                    final Position pos = (Position) positionO;
-                    if (pos != positions.get(positions.size() - 1)) {
-                        query.equalTo("time", pos.getTime()).or();
+                for (final Position position : positions) {
+                    if (position != positions.get(positions.size() - 1)) {
+                        query.equalTo("time", position.getTime()).or();
                     } else {
-                        query.equalTo("time", pos.getTime());
+                        query.equalTo("time", position.getTime());
                     }
                 }
                 final RealmResults<Position> res = query.findAll();
