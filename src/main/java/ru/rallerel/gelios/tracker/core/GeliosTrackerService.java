@@ -51,7 +51,7 @@ public class GeliosTrackerService extends Service {
             try {
                 if (location != null) {
 
-                    Position position = Position.formLocation(location);
+                    Position position = Position.fromLocation(location);
 
                     logger.debug("onPositionUpdate: " + position);
 

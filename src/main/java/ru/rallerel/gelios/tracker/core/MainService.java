@@ -66,7 +66,7 @@ public class MainService extends Service implements MainServiceController {
             try {
                 if (location != null) {
 
-                    Position position = Position.formLocation(location);
+                    Position position = Position.fromLocation(location);
 
                     logger.debug("onPositionUpdate: " + position);
 

@@ -187,7 +187,7 @@ public class TrackerTest {
         storage.open();
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setTime(1700000000000L);
-        storage.copyPosition(Position.formLocation(location), 1000);
+        storage.copyPosition(Position.fromLocation(location), 1000);
         long stored = storage.getNoOfPositions();
         storage.removePositions(new ArrayList<>());
         assertEquals(stored, storage.getNoOfPositions());

@@ -19,7 +19,7 @@ public class Position extends RealmObject implements Parcelable, PositionRealmPr
     private float speed; // m/s
     private float bearing;
 
-    public static Position formLocation(Location location) {
+    public static Position fromLocation(Location location) {
         Position position = new Position();
         position.realmSet$time(location.getTime());
         position.realmSet$latitude(location.getLatitude());
