@@ -34,6 +34,7 @@ import org.slf4j.LoggerFactory;
 import ru.rallerel.gelios.order.R;
 import ru.rallerel.gelios.tracker.core.model.Position;
 import ru.rallerel.gelios.tracker.core.model.TextMessage;
+import ru.rallerel.gelios.tracker.core.network.packet.Packet;
 import ru.rallerel.gelios.tracker.core.storage.Storage;
 
 public class MainService extends Service implements MainServiceController {
@@ -146,7 +147,7 @@ public class MainService extends Service implements MainServiceController {
                 logger.warn("Packet type: " + msg.what);
 
                 switch (msg.what) {
-                    case 10:
+                    case Packet.AD:
 
                         Position p = msg.getData().getParcelable("position");
 
@@ -159,7 +160,7 @@ public class MainService extends Service implements MainServiceController {
                         }
 
                         break;
-                    case 20:
+                    case Packet.AB:
 
                         List<Position> positions = msg.getData().getParcelableArrayList("positions");
 
@@ -180,7 +181,7 @@ public class MainService extends Service implements MainServiceController {
                         }
 
                         break;
-                    case 30:
+                    case Packet.AM:
                         TextMessage textMessage = msg.getData().getParcelable("message");
                         if (textMessage != null) {
                             // The type "client" marks a sent message and "server" a received one,
@@ -190,7 +191,7 @@ public class MainService extends Service implements MainServiceController {
                             storage.copyOrUpdateMessage(textMessage);
                         }
                         break;
-                    case 4:
+                    case Packet.M:
 
                         TextMessage recvMessage = msg.getData().getParcelable("message");
                         if (recvMessage != null) {
@@ -339,7 +340,7 @@ public class MainService extends Service implements MainServiceController {
         data.putParcelable("position", position);
 
         Message positionMessage = new Message();
-        positionMessage.what = 10;
+        positionMessage.what = Packet.AD;
         positionMessage.setData(data);
         serviceHandler.sendMessage(positionMessage);
     }
@@ -354,7 +355,7 @@ public class MainService extends Service implements MainServiceController {
         data.putParcelable("message", message);
 
         Message chatMessage = new Message();
-        chatMessage.what = 30;
+        chatMessage.what = Packet.AM;
         chatMessage.setData(data);
         serviceHandler.sendMessage(chatMessage);
     }
@@ -368,7 +369,7 @@ public class MainService extends Service implements MainServiceController {
         data.putParcelableArrayList("positions", (ArrayList) positions);
 
         Message positionMessage = new Message();
-        positionMessage.what = 20;
+        positionMessage.what = Packet.AB;
         positionMessage.setData(data);
         serviceHandler.sendMessage(positionMessage);
     }
@@ -382,7 +383,7 @@ public class MainService extends Service implements MainServiceController {
         data.putParcelable("message", message);
 
         Message recvMessage = new Message();
-        recvMessage.what = 4;
+        recvMessage.what = Packet.M;
         recvMessage.setData(data);
         serviceHandler.sendMessage(recvMessage);
     }

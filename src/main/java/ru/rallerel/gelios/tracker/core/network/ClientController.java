@@ -43,6 +43,7 @@ import org.slf4j.LoggerFactory;
 import ru.rallerel.gelios.tracker.core.MainServiceController;
 import ru.rallerel.gelios.tracker.core.model.Position;
 import ru.rallerel.gelios.tracker.core.model.TextMessage;
+import ru.rallerel.gelios.tracker.core.network.packet.Packet;
 
 public class ClientController{
 
@@ -84,7 +85,7 @@ public class ClientController{
         public void handleMessage(Message msg) {
             logger.warn("Packet type: " + msg.what);
             switch (msg.what){
-                case 1:{
+                case Packet.D:{
                     Position position = msg.getData().getParcelable("position");
                     // The position is queued before the write so that an answer cannot arrive and
                     // poll the queue before the position is in it.
@@ -92,13 +93,13 @@ public class ClientController{
                     connection.write(Protocol.createPositionMessage(position));
                     break;
                 }
-                case 3: {
+                case Packet.B: {
                     List<Position> positions = msg.getData().getParcelableArrayList("positions");
                     ClientController.this.positionsListQ.add(positions);
                     connection.write(Protocol.createBlackBox(positions));
                     break;
                 }
-                case 4:{
+                case Packet.M:{
                     TextMessage textMessage = msg.getData().getParcelable("message");
                     ClientController.this.textMessagesQ.add(textMessage);
                     connection.write(Protocol.createMessage(textMessage));
@@ -108,7 +109,7 @@ public class ClientController{
                 // bytes. The header gives the chunk's length, its index and the last index. The
                 // handler processes one message at a time, so no other packet from it can fall
                 // between the two writes.
-                case 5:{
+                case Packet.I:{
                     int size = msg.getData().getInt("size");
                     int ind = msg.getData().getInt("ind");
                     long count = msg.getData().getLong("count");
@@ -292,7 +293,7 @@ public class ClientController{
             Bundle bundle = new Bundle();
             bundle.putParcelable("position", position);
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = Packet.D;
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
@@ -307,7 +308,7 @@ public class ClientController{
             // ClassCastException here.
             bundle.putParcelableArrayList("positions", (ArrayList) positions);
             Message msg = new Message();
-            msg.what = 3;
+            msg.what = Packet.B;
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
@@ -318,7 +319,7 @@ public class ClientController{
             Bundle bundle = new Bundle();
             bundle.putParcelable("message", textMessage);
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = Packet.M;
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
@@ -362,7 +363,7 @@ public class ClientController{
                 bundle.putByteArray("buffer", packet);
 
                 Message msg = new Message();
-                msg.what = 5;
+                msg.what = Packet.I;
                 msg.setData(bundle);
 
                 handler.sendMessage(msg);
