@@ -119,7 +119,7 @@ public class MainService extends Service implements MainServiceController {
             logger.debug("packetType: " + intent.getStringExtra("type"));
 
             if (packetType.equals("sendChatMessage")) {
-                TextMessage sendMsg = (TextMessage) intent.getParcelableExtra("message");
+                TextMessage sendMsg = intent.getParcelableExtra("message");
 
                 logger.debug("sendChatMessage: " + sendMsg.toString());
                 controller.sendMessage(sendMsg);
