@@ -75,15 +75,13 @@ public class Protocol {
         String latitudeFormat = String.format(Locale.ENGLISH,"%02d%08.5f;%c", (int) Math.abs(latitude), (Math.abs(latitude) % 1) * 60, latitude < 0 ? 'S' : 'N');
         String longitudeFormat = String.format(Locale.ENGLISH,"%03d%08.5f;%c", (int) Math.abs(longitude), (Math.abs(longitude) % 1) * 60, longitude < 0 ? 'W' : 'E');
 
-        String res = String.format(Locale.ENGLISH, "%s;%s;%s;%d;%d;%d;NA;NA;NA;NA;;NA;NA",
+        return String.format(Locale.ENGLISH, "%s;%s;%s;%d;%d;%d;NA;NA;NA;NA;;NA;NA",
                 transformer.format(date),
                 latitudeFormat,
                 longitudeFormat,
                 (int) (position.getSpeed() * 3600/1000),
                 (int) position.getBearing(),
                 (int) position.getAltitude());
-
-        return res;
     }
 
     /**
