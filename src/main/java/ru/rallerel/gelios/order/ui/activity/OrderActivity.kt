@@ -27,7 +27,6 @@ import kotlinx.android.synthetic.main.activity_order.*
 
 import org.slf4j.LoggerFactory
 
-import ru.rallerel.gelios.core.model.Address
 import ru.rallerel.gelios.core.service.request.CreateOrderRequest
 import ru.rallerel.gelios.core.service.request.DeleteOrderRequest
 import ru.rallerel.gelios.core.service.request.DeleteOrderRequestRequest
@@ -447,12 +446,12 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
                 logger.debug("onRequestSuccess: " + answer.toString())
                 if (answer.status == "OK") {
                     if (state == PLACE_START) {
-                        val address = answer.results[0] as Address
+                        val address = answer.results[0]
                         et_place_from.setLat(address.geometry.location.lat)
                         et_place_from.setLon(address.geometry.location.lng)
                     }
                     if (state == PLACE_STOP) {
-                        val address = answer.results[0] as Address
+                        val address = answer.results[0]
                         et_place_to.setLat(address.geometry.location.lat)
                         et_place_to.setLon(address.geometry.location.lng)
                     }
@@ -489,7 +488,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
             if (answer.code <= 0) {
                 val user_info = (answer.data.customFields?.firstOrNull {
                     it.name == "user_info"
-                }?.value as String? ?: "").split(',')
+                }?.value ?: "").split(',')
                 val intent = Intent(this@OrderActivity, CommentActivity::class.java).putExtra("executor", getIntent().getLongExtra("executor", 0))
                 if (user_info.size >= 2) intent.putExtra("name", user_info[0] + " " + user_info[1])
                 if (user_info.size >= 3) intent.putExtra("company", user_info[2])

@@ -103,7 +103,7 @@ class PerformerActivity : BaseActivity() {
         supportActionBar!!.setIcon(R.drawable.ic_gelios_logo)
         supportActionBar!!.setTitle("")
 
-        mTabHost = findViewById<View>(android.R.id.tabhost) as TabHost
+        mTabHost = findViewById<TabHost>(android.R.id.tabhost)
         // setup() must come before the first addTab, because this TabHost is found by id rather
         // than hosted by a TabActivity.
         mTabHost?.setup()

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
-import android.view.View
 import android.widget.ListView
 import ru.rallerel.gelios.order.R
 import ru.rallerel.gelios.order.ui.adapter.SearchPerformerAdapter
@@ -32,10 +31,10 @@ class SearchPerformerActivity : AppCompatActivity() {
         val supportActionBar = supportActionBar!!
         supportActionBar.setDisplayHomeAsUpEnabled(true)
 
-        (findViewById<View>(R.id.lv_transport_types) as ListView).adapter =
+        findViewById<ListView>(R.id.lv_transport_types).adapter =
                 SearchPerformerAdapter(this, resources.getStringArray(R.array.transport_type_values))
 
-        (findViewById<View>(R.id.lv_transport_types) as ListView).setOnItemClickListener { parent, view, position, id ->
+        findViewById<ListView>(R.id.lv_transport_types).setOnItemClickListener { parent, view, position, id ->
             val intent = Intent(baseContext, PerformersListActivity::class.java)
             intent.putExtra("type", position)
             startActivity(intent)

@@ -5,7 +5,6 @@ import android.support.v7.widget.SwitchCompat
 import android.support.v7.widget.Toolbar
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.Spinner
 import org.slf4j.LoggerFactory
 import ru.rallerel.gelios.order.GeliosOrderPreferences
@@ -28,8 +27,8 @@ class SettingsMapActivity : BaseActivity() {
                 return true
             }
             R.id.action_save -> {
-                GeliosOrderPreferences.mapType = (findViewById<View>(R.id.s_map_type) as Spinner).selectedItemPosition
-                GeliosOrderPreferences.mapTraffic = (findViewById<View>(R.id.s_traffic) as SwitchCompat).isChecked
+                GeliosOrderPreferences.mapType = findViewById<Spinner>(R.id.s_map_type).selectedItemPosition
+                GeliosOrderPreferences.mapTraffic = findViewById<SwitchCompat>(R.id.s_traffic).isChecked
                 onBackPressed()
                 return true
             }
@@ -46,8 +45,8 @@ class SettingsMapActivity : BaseActivity() {
         val supportActionBar = supportActionBar!!
         supportActionBar.setDisplayHomeAsUpEnabled(true)
 
-        (findViewById<View>(R.id.s_map_type) as Spinner).setSelection(GeliosOrderPreferences.mapType)
-        (findViewById<View>(R.id.s_traffic) as SwitchCompat).isChecked = GeliosOrderPreferences.mapTraffic
+        findViewById<Spinner>(R.id.s_map_type).setSelection(GeliosOrderPreferences.mapType)
+        findViewById<SwitchCompat>(R.id.s_traffic).isChecked = GeliosOrderPreferences.mapTraffic
     }
 
     companion object {

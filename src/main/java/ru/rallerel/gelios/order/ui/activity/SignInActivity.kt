@@ -33,10 +33,10 @@ class SignInActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
         // a menu dialog restored after a recreation still needs to know which menu it is
         currentShowDialog = savedInstanceState?.getString("currentShowDialog") ?: ""
 
-        (findViewById<View>(R.id.user_name) as EditText).setText(GeliosOrderPreferences.username)
-        (findViewById<View>(R.id.user_password) as EditText).setText(GeliosOrderPreferences.password)
+        findViewById<EditText>(R.id.user_name).setText(GeliosOrderPreferences.username)
+        findViewById<EditText>(R.id.user_password).setText(GeliosOrderPreferences.password)
 
-        RxView.clicks(findViewById<View>(R.id.signin) as Button)
+        RxView.clicks(findViewById<Button>(R.id.signin))
                 .compose(RxPermissions(this@SignInActivity)
                         .ensure(Manifest.permission.READ_PHONE_STATE,
                                 Manifest.permission.ACCESS_FINE_LOCATION))
@@ -48,8 +48,8 @@ class SignInActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
                             findViewById<View>(R.id.signin).setEnabled(false)
 
                             spiceManager.execute(GetUsersRequest(
-                                    (findViewById<View>(R.id.user_name) as EditText).text.toString(),
-                                    (findViewById<View>(R.id.user_password) as EditText).text.toString()),
+                                    findViewById<EditText>(R.id.user_name).text.toString(),
+                                    findViewById<EditText>(R.id.user_password).text.toString()),
                                     GetUsersRequestListener(this@SignInActivity))
                         }
                     }
@@ -108,15 +108,15 @@ class SignInActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener {
             if (answer.code <= 0) {
                 logger.debug(answer.data.toString())
 
-                GeliosOrderPreferences.username = (findViewById<View>(R.id.user_name) as EditText).text.toString()
-                GeliosOrderPreferences.password = (findViewById<View>(R.id.user_password) as EditText).text.toString()
+                GeliosOrderPreferences.username = findViewById<EditText>(R.id.user_name).text.toString()
+                GeliosOrderPreferences.password = findViewById<EditText>(R.id.user_password).text.toString()
                 for (user in answer.data) {
                     if (user.login == GeliosOrderPreferences.username) {
                         try {
                             GeliosOrderPreferences.userId = user.id
                             GeliosOrderPreferences.userEmail = user.email ?: ""
                             GeliosOrderPreferences.userPhone = user.phone ?: ""
-                            GeliosOrderPreferences.userInfo = user.customFields?.firstOrNull { it.name == "user_info" }?.value as String? ?: ""
+                            GeliosOrderPreferences.userInfo = user.customFields?.firstOrNull { it.name == "user_info" }?.value ?: ""
                         } catch (e: Exception) {
                         }
                         break

@@ -30,7 +30,6 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.fragment_map.*
 
-import org.osmdroid.api.IGeoPoint
 import org.osmdroid.bonuspack.overlays.Marker
 import org.osmdroid.tileprovider.MapTileProviderBasic
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
@@ -40,7 +39,6 @@ import org.osmdroid.views.overlay.TilesOverlay
 import org.slf4j.LoggerFactory
 
 import ru.rallerel.gelios.core.model.Order
-import ru.rallerel.gelios.core.model.Unit
 import ru.rallerel.gelios.core.service.request.GetUnitInfoRequest
 import ru.rallerel.gelios.order.GeliosOrderPreferences
 import ru.rallerel.gelios.order.R
@@ -295,7 +293,7 @@ class OrderInProgressMapFragment : BaseFragment() {
         }
 
         override fun onRequestSuccess(answer: GetUnitInfoRequest.Result) {
-            logger.debug("ANSWER: " + (answer.data as Unit))
+            logger.debug("ANSWER: " + answer.data)
             // Only code 0 is handled; responses with any other code are ignored without notice, and so
             // is one that comes after the map view is gone.
             if (answer.code == 0 && view != null) {
@@ -327,7 +325,7 @@ class OrderInProgressMapFragment : BaseFragment() {
                     // Each update resets zoom to 10 and centres on the vehicle, which replaces the
                     // start-to-finish view fitted in onResume.
                     mv_map.controller.setZoom(10)
-                    mv_map.controller.animateTo(transportMarker!!.position as IGeoPoint)
+                    mv_map.controller.animateTo(transportMarker!!.position)
 
                     mv_map.invalidate()
                 }

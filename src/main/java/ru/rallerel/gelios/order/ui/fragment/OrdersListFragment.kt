@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.LayoutInflater
 import android.view.View
@@ -76,7 +75,7 @@ class OrdersListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                             .putExtra("type", order.type))
                 // 'in progress' case
                     3 -> startActivity(Intent(activity, OrderInProgressMapActivity::class.java)
-                            .putExtra("order", order as Parcelable))
+                            .putExtra("order", order))
                 // any other status opens the order details
                     else -> startActivity(Intent(activity, OrderActivity::class.java)
                             .putExtra("id", order.id)

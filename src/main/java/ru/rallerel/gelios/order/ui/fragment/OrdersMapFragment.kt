@@ -68,7 +68,7 @@ class OrdersMapFragment : BaseFragment() {
     private var mMapView: MapView? = null
 
     /**
-     * Created in onResume and set to null in onPause. The marker methods cast it to a non-null
+     * Created in onResume and set to null in onPause. The marker methods take it as a non-null
      * clusterer, so they must run while it is set.
      */
     private var markerClustererOverlay: RadiusMarkerClusterer? = null
@@ -121,7 +121,7 @@ class OrdersMapFragment : BaseFragment() {
         logger.debug("onResume")
 
         // The clusterer must exist before setFilter below, because marker removal and addition
-        // both cast it.
+        // both take it as non-null.
         setMapType(GeliosOrderPreferences.mapType)
         addMarkerClustererOverlay()
         addMapEventsOverlay()
@@ -296,8 +296,8 @@ class OrdersMapFragment : BaseFragment() {
 
             endMarker.setRelatedObject(intent)
 
-            (markerClustererOverlay as RadiusMarkerClusterer).add(endMarker)
-            (markerClustererOverlay as RadiusMarkerClusterer).invalidate()
+            markerClustererOverlay!!.add(endMarker)
+            markerClustererOverlay!!.invalidate()
             // The clusterer is invalidated so it regroups with the new item, and the map so it
             // redraws.
             view!!.findViewById<MapView>(R.id.mv_map).invalidate()
@@ -320,12 +320,11 @@ class OrdersMapFragment : BaseFragment() {
      */
     private fun removeAllOrderMarkers() {
         logger.debug("removeAllOrderMarkers")
-        for (myMarker in (markerClustererOverlay as RadiusMarkerClusterer).items) {
-            val marker = myMarker as Marker
+        for (marker in markerClustererOverlay!!.items) {
             marker.remove(view!!.findViewById<MapView>(R.id.mv_map))
         }
-        (markerClustererOverlay as RadiusMarkerClusterer).items.clear()
-        (markerClustererOverlay as RadiusMarkerClusterer).invalidate()
+        markerClustererOverlay!!.items.clear()
+        markerClustererOverlay!!.invalidate()
         view!!.findViewById<MapView>(R.id.mv_map).invalidate()
     }
 
@@ -337,7 +336,7 @@ class OrdersMapFragment : BaseFragment() {
         logger.debug("addMarkerClustererOverlay")
         markerClustererOverlay = RadiusMarkerClusterer(getContext())
         val clusterIcon = BitmapFactory.decodeResource(getResources(), R.drawable.marker_cluster)
-        (markerClustererOverlay as RadiusMarkerClusterer).setIcon(clusterIcon)
+        markerClustererOverlay!!.setIcon(clusterIcon)
         view!!.findViewById<MapView>(R.id.mv_map).getOverlays().add(markerClustererOverlay)
     }
 

@@ -12,7 +12,6 @@ package ru.rallerel.gelios.order.ui.fragment
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.design.widget.FloatingActionButton
 import android.support.v4.widget.SwipeRefreshLayout
 import android.util.Log
@@ -84,8 +83,7 @@ class TransportsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
                         putExtra("number", unit.name)
                         putExtra("hwType", unit.hardwareType)
                         putExtra("hwId", unit.hardwareId)
-                        // The cast makes putExtra pick its Parcelable overload for info.
-                        putExtra("info", unit.info as Parcelable)
+                        putExtra("info", unit.info)
                     })
                 }
             }
