@@ -56,8 +56,7 @@ class CustomerActivity : BaseActivity() {
                 onBackPressed()
             }
             R.id.action_profile -> {
-                val it = Intent(this, ProfileActivity::class.java)
-                startActivity(it)
+                startActivity(Intent(this, ProfileActivity::class.java))
             }
             R.id.action_feedback -> {
                 // Starts a mail compose screen through the inherited helper, addressed to the
@@ -89,8 +88,7 @@ class CustomerActivity : BaseActivity() {
         // Inside this lambda, this still refers to the activity, so it serves as the intent's
         // context.
         toolbarSearch.setOnClickListener{
-            val it = Intent(this, OrderActivity::class.java)
-            startActivity(it)
+            startActivity(Intent(this, OrderActivity::class.java))
         }
 
         val radiobuttonActive = findViewById<RadioButton>(R.id.active_orders)
@@ -126,8 +124,7 @@ class CustomerActivity : BaseActivity() {
         // Поиск исполнителя
         val searchPerformer = findViewById<ImageView>(R.id.iv_search_performer)
         searchPerformer.setOnClickListener{
-            val it = Intent(this, SearchPerformerActivity::class.java)
-            startActivity(it)
+            startActivity(Intent(this, SearchPerformerActivity::class.java))
         }
     }
 }

@@ -71,8 +71,7 @@ class OrderRequestsListActivity : BaseActivity(),
         orderRequest = gson.fromJson(savedInstanceState?.getString("orderRequest"), OrderRequest::class.java)
 
         setSupportActionBar(toolbar)
-        val actionBar = getSupportActionBar()
-        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         srl_order_requests.setOnRefreshListener(this)
 

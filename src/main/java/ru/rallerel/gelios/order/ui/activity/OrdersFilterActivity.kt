@@ -41,8 +41,7 @@ class OrdersFilterActivity : AppCompatActivity() {
         setContentView(R.layout.activity_orders_filter)
 
         setSupportActionBar(toolbar)
-        var actionBar = getSupportActionBar()
-        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // The checked state is set before the listener is attached, so restoring the saved state
         // does not trigger a write or a toggle.

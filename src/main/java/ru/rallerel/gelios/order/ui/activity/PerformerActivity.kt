@@ -37,8 +37,7 @@ class PerformerActivity : BaseActivity() {
          * are ignored; TabHost then sizes it as the tab indicator.
          */
         private fun createTabView(context: Context, tabLayoutId: Int): View {
-            val view = LayoutInflater.from(context).inflate(tabLayoutId, null)
-            return view
+            return LayoutInflater.from(context).inflate(tabLayoutId, null)
         }
 
     }
@@ -213,8 +212,7 @@ class PerformerActivity : BaseActivity() {
         val context = mTabHost!!.context
         val tabview = createTabView(context, tabLayoutId)
         val spec = mTabHost!!.newTabSpec(tag)
-        val setContent = spec.setIndicator(tabview).setContent(tabContentId)
-        mTabHost?.addTab(setContent)
+        mTabHost?.addTab(spec.setIndicator(tabview).setContent(tabContentId))
     }
 
 }

@@ -28,8 +28,7 @@ class SearchPerformerActivity : AppCompatActivity() {
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        val supportActionBar = supportActionBar!!
-        supportActionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         findViewById<ListView>(R.id.lv_transport_types).adapter =
                 SearchPerformerAdapter(this, resources.getStringArray(R.array.transport_type_values))

@@ -42,8 +42,7 @@ class SettingsMapActivity : BaseActivity() {
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        val supportActionBar = supportActionBar!!
-        supportActionBar.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         findViewById<Spinner>(R.id.s_map_type).setSelection(GeliosOrderPreferences.mapType)
         findViewById<SwitchCompat>(R.id.s_traffic).isChecked = GeliosOrderPreferences.mapTraffic

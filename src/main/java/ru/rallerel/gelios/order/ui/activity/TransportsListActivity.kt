@@ -64,9 +64,8 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        val actionBar = supportActionBar
         // setSupportActionBar has just run, and `!!` throws if the action bar is still null.
-        actionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         findViewById<SwipeRefreshLayout>(R.id.srl_transports).setOnRefreshListener(this)
 
@@ -155,8 +154,7 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
             storage.removeAllUnits()
 
             // Update units
-            val units = answer.data
-            storage.copyOrUpdateUnits(units)
+            storage.copyOrUpdateUnits(answer.data)
         }
     }
 

@@ -95,8 +95,7 @@ public abstract class OrdersAdapter extends RealmBaseAdapter<Order> implements L
 
     // Заполнение поля с датой создания
     private String createCreateTime(Order order) {
-        CharSequence dateFormatter = android.text.format.DateFormat.format("yyyy-MM-dd kk:mm", order.getCreateTime() * 1000L);
-        return dateFormatter.toString();
+        return DateFormat.format("yyyy-MM-dd kk:mm", order.getCreateTime() * 1000L).toString();
     }
 
     private static class ViewHolder {

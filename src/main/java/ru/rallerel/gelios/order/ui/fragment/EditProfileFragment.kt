@@ -19,8 +19,7 @@ class EditProfileFragment : Fragment() {
     companion object {
 
         fun newInstance(): EditProfileFragment {
-            val fragment = EditProfileFragment()
-            return fragment
+            return EditProfileFragment()
         }
     }
 

@@ -166,8 +166,7 @@ class OrdersMapFragment : BaseFragment() {
          * time.
          */
         fun newInstance(): OrdersMapFragment {
-            val fragment = OrdersMapFragment()
-            return fragment
+            return OrdersMapFragment()
         }
     }
 

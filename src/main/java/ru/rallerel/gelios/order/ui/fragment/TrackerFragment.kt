@@ -43,8 +43,7 @@ class TrackerFragment : Fragment() {
          * GeliosOrderPreferences.
          */
         fun newInstance(): TrackerFragment {
-            val fragment = TrackerFragment()
-            return fragment
+            return TrackerFragment()
         }
     }
 

@@ -46,8 +46,7 @@ class TransportsListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListe
         private val logger = LoggerFactory.getLogger(TransportsListFragment::class.java)
 
         fun newInstance(): TransportsListFragment {
-            val fragment = TransportsListFragment()
-            return fragment
+            return TransportsListFragment()
         }
     }
 

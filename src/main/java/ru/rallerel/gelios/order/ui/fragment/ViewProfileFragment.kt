@@ -31,8 +31,7 @@ class ViewProfileFragment : Fragment() {
          * Takes no arguments; the fragment reads everything it shows from the preferences.
          */
         fun newInstance(): ViewProfileFragment {
-            val fragment = ViewProfileFragment()
-            return fragment
+            return ViewProfileFragment()
         }
     }
 
