@@ -84,10 +84,10 @@ class CustomerActivity : BaseActivity() {
         setSupportActionBar(bar)
 
         // Создать новый заказ
-        val toolbarSearch = findViewById<FloatingActionButton>(R.id.fab_create_order)
+        val createOrderButton = findViewById<FloatingActionButton>(R.id.fab_create_order)
         // Inside this lambda, this still refers to the activity, so it serves as the intent's
         // context.
-        toolbarSearch.setOnClickListener{
+        createOrderButton.setOnClickListener{
             startActivity(Intent(this, OrderActivity::class.java))
         }
 
@@ -96,7 +96,7 @@ class CustomerActivity : BaseActivity() {
         // unchecking hides it, while the history listener below does the opposite.
         radiobuttonActive.setOnCheckedChangeListener{
             buttonView, isChecked ->
-            toolbarSearch.visibility = if (isChecked) View.VISIBLE else View.GONE
+            createOrderButton.visibility = if (isChecked) View.VISIBLE else View.GONE
             if (isChecked) {
                 // The name is stored and then read back, so the fragment always gets the persisted
                 // value; for example, "ACTIVE" parses back to OrderFilter.ACTIVE, and valueOf
@@ -111,7 +111,7 @@ class CustomerActivity : BaseActivity() {
         val radiobuttonHistory = findViewById<RadioButton>(R.id.history_orders)
         radiobuttonHistory.setOnCheckedChangeListener{
             buttonView, isChecked ->
-            toolbarSearch.visibility = if (isChecked) View.GONE else View.VISIBLE
+            createOrderButton.visibility = if (isChecked) View.GONE else View.VISIBLE
             if (isChecked) {
                 // Mirrors the active branch with HISTORY, so the stored filter and the fragment
                 // both switch to history orders.

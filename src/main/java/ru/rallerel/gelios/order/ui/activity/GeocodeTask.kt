@@ -1,6 +1,6 @@
 /*
  * When the Timer fires it on its own thread, sends a GeocodeRequest for the typed text through the
- * activity's geocoderManager. It passes the picker's state to the listener so the answer is
+ * activity's geocoderManager. It passes the picker's place to the listener so the answer is
  * applied to that same picker.
  */
 package ru.rallerel.gelios.order.ui.activity
@@ -15,16 +15,16 @@ import ru.rallerel.gelios.core.service.request.GeocodeRequest
 class GeocodeTask(
     private val activity: OrderActivity,
     private val picker: OrderActivity.EditPlacePicker,
-    private val s: Editable
+    private val text: Editable
 ) : TimerTask() {
     override fun run() {
-        OrderActivity.logger.debug("TEXT: " + s.toString())
+        OrderActivity.logger.debug("TEXT: " + text.toString())
         activity.geocoderManager
             .execute(
-                GeocodeRequest(s.toString()),
+                GeocodeRequest(text.toString()),
                 activity.GeocodeRequestListener(
                     activity,
-                    picker.state
+                    picker.place
                 )
             )
     }

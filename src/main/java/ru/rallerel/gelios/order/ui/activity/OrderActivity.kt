@@ -411,7 +411,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
             }
     }
 
-    inner class EditPlacePicker(internal val state: Int) : TextWatcher {
+    inner class EditPlacePicker(internal val place: Int) : TextWatcher {
         private var mTimer: Timer? = null
 
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -435,7 +435,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
 
     }
 
-    internal inner class GeocodeRequestListener(private val context: Context, private val state: Int) : RequestListener<GeocodeRequest.Result> {
+    internal inner class GeocodeRequestListener(private val context: Context, private val place: Int) : RequestListener<GeocodeRequest.Result> {
 
         override fun onRequestFailure(spiceException: SpiceException) {
             Toast.makeText(context, spiceException.message, Toast.LENGTH_SHORT).show()
@@ -445,12 +445,12 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
             try {
                 logger.debug("onRequestSuccess: " + answer.toString())
                 if (answer.status == "OK") {
-                    if (state == PLACE_START) {
+                    if (place == PLACE_START) {
                         val address = answer.results[0]
                         et_place_from.setLat(address.geometry.location.lat)
                         et_place_from.setLon(address.geometry.location.lng)
                     }
-                    if (state == PLACE_STOP) {
+                    if (place == PLACE_STOP) {
                         val address = answer.results[0]
                         et_place_to.setLat(address.geometry.location.lat)
                         et_place_to.setLon(address.geometry.location.lng)

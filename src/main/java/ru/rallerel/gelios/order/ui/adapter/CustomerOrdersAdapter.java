@@ -15,61 +15,61 @@ public class CustomerOrdersAdapter extends OrdersAdapter {
     // Заполнение полей статуса для заказчика
     @Override
     protected int createStatus(Order order) {
-        int transportType = R.string.order_customer_status_new;
+        int status = R.string.order_customer_status_new;
         switch (order.getStatus()) {
             case 1: // Заявка -> Заявка
-                transportType = R.string.order_customer_status_request;
+                status = R.string.order_customer_status_request;
                 break;
             case 2: // Ожидание подтверждения -> Исполнение
-                transportType = R.string.order_customer_status_approved_pending;
+                status = R.string.order_customer_status_approved_pending;
                 break;
             case 3: // Исполнение -> В обработке
-                transportType = R.string.order_customer_status_in_progress;
+                status = R.string.order_customer_status_in_progress;
                 break;
             case 4: // Завершен -> Выполнен
-                transportType = R.string.order_customer_status_completed;
+                status = R.string.order_customer_status_completed;
                 break;
         }
-        return transportType;
+        return status;
     }
 
     @Override
     protected int createStatusColor(Order order) {
-        int transportType = android.R.color.transparent;
+        int statusColor = android.R.color.transparent;
         switch (order.getStatus()) {
             case 1: // Заявка -> Заявка
-                transportType = R.drawable.marine_label_reactangle;
+                statusColor = R.drawable.marine_label_reactangle;
                 break;
             case 2: // Ожидание подтверждения -> Исполнение
-                transportType = R.drawable.orange_label_reactangle;
+                statusColor = R.drawable.orange_label_reactangle;
                 break;
             case 3: // Исполнение -> В обработке
-                transportType = R.drawable.green_label_reactangle;
+                statusColor = R.drawable.green_label_reactangle;
                 break;
             case 4: // Завершен -> Выполнен
-                transportType = R.drawable.blue_label_reactangle;
+                statusColor = R.drawable.blue_label_reactangle;
                 break;
         }
-        return transportType;
+        return statusColor;
     }
 
     @Override
     protected int createBackgroundColor(Order order) {
-        int transportType = R.color.bg_new;
+        int backgroundColor = R.color.bg_new;
         switch (order.getStatus()) {
             case 1: // Заявка -> Заявка
-                transportType = R.color.bg_requested;
+                backgroundColor = R.color.bg_requested;
                 break;
             case 2: // Ожидание подтверждения -> Исполнение
-                transportType = R.color.bg_approved;
+                backgroundColor = R.color.bg_approved;
                 break;
             case 3: // Исполнение -> В обработке
-                transportType = R.color.bg_in_progress;
+                backgroundColor = R.color.bg_in_progress;
                 break;
             case 4: // Завершен -> Выполнен
-                transportType = R.color.bg_completed;
+                backgroundColor = R.color.bg_completed;
                 break;
         }
-        return transportType;
+        return backgroundColor;
     }
 }

@@ -266,18 +266,18 @@ class OrdersMapFragment : BaseFragment() {
             val lon = coordinatesFromStrArr[1].toDouble()
             val orderLocation = GeoPoint(lat, lon)
 
-            val endMarker = Marker(view!!.findViewById<MapView>(R.id.mv_map))
+            val orderMarker = Marker(view!!.findViewById<MapView>(R.id.mv_map))
             // createTime is in seconds and is multiplied by 1000 to get milliseconds. kk prints
             // the hour from 1 to 24.
-            endMarker.setTitle(DateFormat.format("dd.MM.yy, kk:mm", order.getCreateTime() * 1000).toString())
+            orderMarker.setTitle(DateFormat.format("dd.MM.yy, kk:mm", order.getCreateTime() * 1000).toString())
             // The snippet shows pickup and destination addresses as "from - to".
-            endMarker.setSnippet(String.format("%s - %s", order.getAddressFrom(), order.getAddressTo()))
-            endMarker.setPosition(orderLocation)
+            orderMarker.setSnippet(String.format("%s - %s", order.getAddressFrom(), order.getAddressTo()))
+            orderMarker.setPosition(orderLocation)
             // Each marker gets its own info window instance bound to the same map.
-            endMarker.setInfoWindow(OrderMarkerInfoWindow(view!!.findViewById<MapView>(R.id.mv_map)))
+            orderMarker.setInfoWindow(OrderMarkerInfoWindow(view!!.findViewById<MapView>(R.id.mv_map)))
             // The bottom-center anchor puts the icon's bottom edge on the coordinate.
-            endMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
-            endMarker.setIcon(BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_big_order)))
+            orderMarker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
+            orderMarker.setIcon(BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.ic_big_order)))
 
             // This Intent is not launched here. It is stored on the marker as a carrier of the
             // order fields, which OrderMarkerInfoWindow reads back when the bubble is tapped.
@@ -293,9 +293,9 @@ class OrdersMapFragment : BaseFragment() {
                     .putExtra("description", order.getDescription())
                     .putExtra("status", order.getStatus())
 
-            endMarker.setRelatedObject(intent)
+            orderMarker.setRelatedObject(intent)
 
-            markerClustererOverlay!!.add(endMarker)
+            markerClustererOverlay!!.add(orderMarker)
             markerClustererOverlay!!.invalidate()
             // The clusterer is invalidated so it regroups with the new item, and the map so it
             // redraws.
@@ -422,7 +422,7 @@ class OrdersMapFragment : BaseFragment() {
         // Hooking in the map's tile-complete handler makes the map redraw as each tile arrives
         // from the new provider.
         mapTileProvider.setTileRequestCompleteHandler(view!!.findViewById<MapView>(R.id.mv_map).getTileRequestCompleteHandler())
-        val ito: TilesOverlay = TilesOverlay(mapTileProvider, getActivity())
+        val tilesOverlay: TilesOverlay = TilesOverlay(mapTileProvider, getActivity())
         hybridTilesOverlay = view!!.findViewById<MapView>(R.id.mv_map).replaceLayer(hybridTilesOverlay, null)
 
         if (type == SettingsMapActivity.MAP_OSM) {
@@ -448,12 +448,12 @@ class OrdersMapFragment : BaseFragment() {
             val mapLayer = GoogleMapProvider("GoogleMapHybrid", GoogleMapProvider.HYBRID)
             val mapTileProviderLayer = MapTileProviderBasic(getActivity())
             mapTileProviderLayer.setTileSource(mapLayer)
-            val itoLayer: TilesOverlay = TilesOverlay(mapTileProviderLayer, getActivity())
+            val tilesOverlayExt: TilesOverlay = TilesOverlay(mapTileProviderLayer, getActivity())
             // A transparent loading background keeps the satellite base visible while the label
             // tiles are still loading.
-            itoLayer.setLoadingBackgroundColor(Color.TRANSPARENT);
-            view!!.findViewById<MapView>(R.id.mv_map).getOverlays().add(itoLayer)
-            hybridTilesOverlay = itoLayer
+            tilesOverlayExt.setLoadingBackgroundColor(Color.TRANSPARENT);
+            view!!.findViewById<MapView>(R.id.mv_map).getOverlays().add(tilesOverlayExt)
+            hybridTilesOverlay = tilesOverlayExt
 
         } else {
             mapTileProvider.setTileSource(TileSourceFactory.MAPNIK)
@@ -465,6 +465,6 @@ class OrdersMapFragment : BaseFragment() {
         // stops its provider's loaders. The hybrid label layer was added to the overlay list
         // separately.
         view!!.findViewById<MapView>(R.id.mv_map).getOverlayManager().getTilesOverlay().onDetach(view!!.findViewById<MapView>(R.id.mv_map))
-        view!!.findViewById<MapView>(R.id.mv_map).getOverlayManager().setTilesOverlay(ito)
+        view!!.findViewById<MapView>(R.id.mv_map).getOverlayManager().setTilesOverlay(tilesOverlay)
     }
 }

@@ -36,7 +36,7 @@ class TrackerFragment : Fragment() {
 
     companion object {
 
-        private val logger = LoggerFactory.getLogger(ViewProfileFragment::class.java)
+        private val logger = LoggerFactory.getLogger(TrackerFragment::class.java)
 
         /**
          * Takes no arguments, so the fragment carries no bundle and reads all of its state from

@@ -26,7 +26,7 @@ public class PlacePicker extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlacePickerOption);
-		int name = a.getResourceId(0,0);
+		int label = a.getResourceId(0,0);
 		a.recycle();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService
@@ -39,7 +39,7 @@ public class PlacePicker extends LinearLayout {
 		mPlaceText = (EditText) child.getChildAt(1);
 		mPlaceImage = (ImageView) child.getChildAt(2);
 
-		mLabel.setText(name);
+		mLabel.setText(label);
 		mPlaceImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
