@@ -128,7 +128,7 @@ class MapActivity : BaseActivity(), MapFragment.OnChangeMarkerPosition {
         // until its OK action is tapped. The empty action only dismisses it.
         val snackbar = Snackbar.make(
             findViewById<CoordinatorLayout>(R.id.snackbarPosition),
-            java.lang.String.format(
+            String.format(
                 "- %s;\n- %s.",
                 getString(R.string.search_address_info_0),
                 getString(R.string.search_address_info_1)
@@ -188,7 +188,7 @@ class MapActivity : BaseActivity(), MapFragment.OnChangeMarkerPosition {
                     val mapFragment =
                         supportFragmentManager.findFragmentByTag("map") as MapFragment
                     mapFragment.changeMarkerPosition(
-                        org.osmdroid.util.GeoPoint(
+                        GeoPoint(
                             address!!.getGeometry().location.lat,
                             address!!.getGeometry().location.lng
                         )

@@ -74,7 +74,7 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
                 // The list's items come from UnitsAdapter over stored units, so each one is cast
                 // to Unit.
                 unit = findViewById<ListView>(R.id.lv_transports).getItemAtPosition(position) as Unit
-                logger.debug(java.lang.String.format("transportsListItemPositionClicked(%d)", position))
+                logger.debug(String.format("transportsListItemPositionClicked(%d)", position))
 
                 val newFragment = ConfirmDialogFragment.newInstance(R.string.confirm, R.string.registration_message)
                 // Confirmation is handled in onPositiveClick, which this activity provides as a
@@ -130,7 +130,7 @@ class TransportsListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListe
                 .setOrderId(orderId)
                 .setUnitId(unit?.id as Long)
                 .setExecutorId(GeliosOrderPreferences.userId)
-                .setComment(java.lang.String.format(Locale.ENGLISH, "%s,%s,%s,%s", name, phone, model, description))
+                .setComment(String.format(Locale.ENGLISH, "%s,%s,%s,%s", name, phone, model, description))
                 .setStatus(0), OrderRequestRequestListener(this))
     }
 
