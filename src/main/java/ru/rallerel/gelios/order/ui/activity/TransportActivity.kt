@@ -395,11 +395,11 @@ class TransportActivity : BaseActivity(), MenuDialogFragment.MenuDialogListener 
         }
 
         /**
-         * Flag 0 is Base64.DEFAULT, the same mode encodeToBase64 uses, so strings produced there
+         * Base64.DEFAULT is the same mode encodeToBase64 uses, so strings produced there
          * decode back here.
          */
         fun decodeBase64(input: String): Bitmap {
-            val decodedByte = Base64.decode(input, 0)
+            val decodedByte = Base64.decode(input, Base64.DEFAULT)
             return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.size)
         }
     }

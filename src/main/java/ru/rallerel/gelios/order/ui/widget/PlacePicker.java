@@ -26,7 +26,7 @@ public class PlacePicker extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlacePickerOption);
-		int label = a.getResourceId(0,0);
+		int label = a.getResourceId(R.styleable.PlacePickerOption_pickerLabel, 0);
 		a.recycle();
 
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService
