@@ -27,6 +27,7 @@ import kotlinx.android.synthetic.main.activity_order.*
 
 import org.slf4j.LoggerFactory
 
+import ru.rallerel.gelios.core.model.Order
 import ru.rallerel.gelios.core.service.request.CreateOrderRequest
 import ru.rallerel.gelios.core.service.request.DeleteOrderRequest
 import ru.rallerel.gelios.core.service.request.DeleteOrderRequestRequest
@@ -68,21 +69,21 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
 
         if (user_type == SignInActivity.UserType.customer) {
             val order_id = intent.getLongExtra("id", 0)
-            action_delete.isVisible = (GeliosOrderPreferences.userType == "customer") && (order_id > 0) && (order_status != 4)
-            action_save.isVisible = (GeliosOrderPreferences.userType == "customer") && (order_status != 4)
+            action_delete.isVisible = (GeliosOrderPreferences.userType == "customer") && (order_id > 0) && (order_status != Order.CustomerStatus.COMPLETED)
+            action_save.isVisible = (GeliosOrderPreferences.userType == "customer") && (order_status != Order.CustomerStatus.COMPLETED)
             action_reservation.isVisible = false
             action_reject.isVisible = false
             action_in_process.isVisible = false
             action_complite.isVisible = false
             action_remove_request.isVisible = false
 
-            action_comment.isVisible = (order_status == 4)
+            action_comment.isVisible = (order_status == Order.CustomerStatus.COMPLETED)
         } else if (user_type == SignInActivity.UserType.performer) {
-            action_reservation.isVisible = (order_status == 0)
-            action_reject.isVisible = (order_status == 1)
-            action_in_process.isVisible = (order_status == 2)
-            action_complite.isVisible = (order_status == 3)
-            action_remove_request.isVisible = (order_status == 5)
+            action_reservation.isVisible = (order_status == Order.PerformerStatus.NEW)
+            action_reject.isVisible = (order_status == Order.PerformerStatus.REQUESTED_PENDING)
+            action_in_process.isVisible = (order_status == Order.PerformerStatus.APPROVED)
+            action_complite.isVisible = (order_status == Order.PerformerStatus.IN_PROGRESS)
+            action_remove_request.isVisible = (order_status == Order.PerformerStatus.REJECTED)
 
             action_delete.isVisible = false
             action_save.isVisible = false
@@ -211,7 +212,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
                                         GeliosOrderPreferences.rootUsername,
                                         GeliosOrderPreferences.rootPassword
                                 ).setId(id)
-                                        .setStatus(2)
+                                        .setStatus(Order.Status.IN_PROGRESS)
                                         .setExecutorId(GeliosOrderPreferences.userId)
                                 , UpdateOrderListener(this))
                     }
@@ -260,7 +261,7 @@ class OrderActivity : BaseActivity(), DatePickerDialog.OnDateSetListener,
                                 GeliosOrderPreferences.rootUsername,
                                 GeliosOrderPreferences.rootPassword
                             ).setId(id)
-                                .setStatus(3)
+                                .setStatus(Order.Status.COMPLETED)
                                 .setExecutorId(GeliosOrderPreferences.userId)
                             , UpdateOrderListener(this)
                         )

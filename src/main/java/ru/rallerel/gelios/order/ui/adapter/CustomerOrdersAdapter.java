@@ -17,16 +17,16 @@ public class CustomerOrdersAdapter extends OrdersAdapter {
     protected int createStatus(Order order) {
         int status = R.string.order_customer_status_new;
         switch (order.getStatus()) {
-            case 1: // Заявка -> Заявка
+            case Order.CustomerStatus.REQUESTED: // Заявка -> Заявка
                 status = R.string.order_customer_status_request;
                 break;
-            case 2: // Ожидание подтверждения -> Исполнение
+            case Order.CustomerStatus.APPROVED_PENDING: // Ожидание подтверждения -> Исполнение
                 status = R.string.order_customer_status_approved_pending;
                 break;
-            case 3: // Исполнение -> В обработке
+            case Order.CustomerStatus.IN_PROGRESS: // Исполнение -> В обработке
                 status = R.string.order_customer_status_in_progress;
                 break;
-            case 4: // Завершен -> Выполнен
+            case Order.CustomerStatus.COMPLETED: // Завершен -> Выполнен
                 status = R.string.order_customer_status_completed;
                 break;
         }
@@ -37,16 +37,16 @@ public class CustomerOrdersAdapter extends OrdersAdapter {
     protected int createStatusColor(Order order) {
         int statusColor = android.R.color.transparent;
         switch (order.getStatus()) {
-            case 1: // Заявка -> Заявка
+            case Order.CustomerStatus.REQUESTED: // Заявка -> Заявка
                 statusColor = R.drawable.marine_label_reactangle;
                 break;
-            case 2: // Ожидание подтверждения -> Исполнение
+            case Order.CustomerStatus.APPROVED_PENDING: // Ожидание подтверждения -> Исполнение
                 statusColor = R.drawable.orange_label_reactangle;
                 break;
-            case 3: // Исполнение -> В обработке
+            case Order.CustomerStatus.IN_PROGRESS: // Исполнение -> В обработке
                 statusColor = R.drawable.green_label_reactangle;
                 break;
-            case 4: // Завершен -> Выполнен
+            case Order.CustomerStatus.COMPLETED: // Завершен -> Выполнен
                 statusColor = R.drawable.blue_label_reactangle;
                 break;
         }
@@ -57,16 +57,16 @@ public class CustomerOrdersAdapter extends OrdersAdapter {
     protected int createBackgroundColor(Order order) {
         int backgroundColor = R.color.bg_new;
         switch (order.getStatus()) {
-            case 1: // Заявка -> Заявка
+            case Order.CustomerStatus.REQUESTED: // Заявка -> Заявка
                 backgroundColor = R.color.bg_requested;
                 break;
-            case 2: // Ожидание подтверждения -> Исполнение
+            case Order.CustomerStatus.APPROVED_PENDING: // Ожидание подтверждения -> Исполнение
                 backgroundColor = R.color.bg_approved;
                 break;
-            case 3: // Исполнение -> В обработке
+            case Order.CustomerStatus.IN_PROGRESS: // Исполнение -> В обработке
                 backgroundColor = R.color.bg_in_progress;
                 break;
-            case 4: // Завершен -> Выполнен
+            case Order.CustomerStatus.COMPLETED: // Завершен -> Выполнен
                 backgroundColor = R.color.bg_completed;
                 break;
         }

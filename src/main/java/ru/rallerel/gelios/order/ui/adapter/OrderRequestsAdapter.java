@@ -13,6 +13,7 @@ import io.realm.RealmResults;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import ru.rallerel.gelios.core.model.Order;
 import ru.rallerel.gelios.core.model.OrderRequest;
 import ru.rallerel.gelios.order.R;
 
@@ -61,25 +62,25 @@ public class OrderRequestsAdapter extends RealmBaseAdapter<OrderRequest> impleme
     private int createTransportType(int type) {
         int transportType = R.drawable.ic_truck;
         switch (type) {
-            case 1: // Аренда
+            case Order.Type.rent_car: // Аренда
                 transportType = R.drawable.ic_rent;
                 break;
-            case 2: // Эвакуатор
+            case Order.Type.wrecker: // Эвакуатор
                 transportType = R.drawable.ic_evacuator;
                 break;
-            case 3: // Легковой
+            case Order.Type.passenger_transportation: // Легковой
                 transportType = R.drawable.ic_passenger;
                 break;
-            case 4: // Спецтранспорт
+            case Order.Type.special: // Спецтранспорт
                 transportType = R.drawable.ic_special;
                 break;
-            case 5: // Курьер
+            case Order.Type.courier: // Курьер
                 transportType = R.drawable.ic_courier;
                 break;
-            case 6: // Попутчик
+            case Order.Type.poputchik: // Попутчик
                 transportType = R.drawable.ic_poputchik;
                 break;
-            case 7: // Такси
+            case Order.Type.taxi: // Такси
                 transportType = R.drawable.ic_taxi;
                 break;
         }

@@ -54,25 +54,25 @@ public abstract class OrdersAdapter extends RealmBaseAdapter<Order> implements L
     private int createTransportType(Order order) {
         int transportType = R.drawable.ic_truck;
         switch (order.getType()) {
-            case 1: // Аренда
+            case Order.Type.rent_car: // Аренда
                 transportType = R.drawable.ic_rent;
                 break;
-            case 2: // Эвакуатор
+            case Order.Type.wrecker: // Эвакуатор
                 transportType = R.drawable.ic_evacuator;
                 break;
-            case 3: // Легковой
+            case Order.Type.passenger_transportation: // Легковой
                 transportType = R.drawable.ic_passenger;
                 break;
-            case 4: // Спецтранспорт
+            case Order.Type.special: // Спецтранспорт
                 transportType = R.drawable.ic_special;
                 break;
-            case 5: // Курьер
+            case Order.Type.courier: // Курьер
                 transportType = R.drawable.ic_courier;
                 break;
-            case 6: // Попутчик
+            case Order.Type.poputchik: // Попутчик
                 transportType = R.drawable.ic_poputchik;
                 break;
-            case 7: // Такси
+            case Order.Type.taxi: // Такси
                 transportType = R.drawable.ic_taxi;
                 break;
         }

@@ -17,22 +17,22 @@ public class PerformerOrdersAdapter extends OrdersAdapter {
     protected int createStatus(Order order) {
         int status;
         switch (order.getStatus()) {
-            case 0: // Создан -> Новый
+            case Order.PerformerStatus.NEW: // Создан -> Новый
                 status = R.string.order_performer_status_new;
                 break;
-            case 1: // Заявка -> Заявка
+            case Order.PerformerStatus.REQUESTED_PENDING: // Заявка -> Заявка
                 status = R.string.order_performer_status_request;
                 break;
-            case 2: // Ожидание подтверждения -> Исполнение
+            case Order.PerformerStatus.APPROVED: // Ожидание подтверждения -> Исполнение
                 status = R.string.order_performer_status_approved_pending;
                 break;
-            case 3: // Исполнение -> В обработке
+            case Order.PerformerStatus.IN_PROGRESS: // Исполнение -> В обработке
                 status = R.string.order_performer_status_in_progress;
                 break;
-            case 4: // Завершен -> Выполнен
+            case Order.PerformerStatus.COMPLETED: // Завершен -> Выполнен
                 status = R.string.order_performer_status_completed;
                 break;
-            case 5: // Отклонен -> Отклонен
+            case Order.PerformerStatus.REJECTED: // Отклонен -> Отклонен
                 status = R.string.order_performer_status_reject;
                 break;
             default:
@@ -46,19 +46,19 @@ public class PerformerOrdersAdapter extends OrdersAdapter {
     protected int createStatusColor(Order order) {
         int statusColor = android.R.color.transparent;
         switch (order.getStatus()) {
-            case 1: // Заявка -> Заявка
+            case Order.PerformerStatus.REQUESTED_PENDING: // Заявка -> Заявка
                 statusColor = R.drawable.marine_label_reactangle;
                 break;
-            case 2: // Ожидание подтверждения -> Исполнение
+            case Order.PerformerStatus.APPROVED: // Ожидание подтверждения -> Исполнение
                 statusColor = R.drawable.orange_label_reactangle;
                 break;
-            case 3: // Исполнение -> В обработке
+            case Order.PerformerStatus.IN_PROGRESS: // Исполнение -> В обработке
                 statusColor = R.drawable.green_label_reactangle;
                 break;
-            case 4: // Завершен -> Выполнен
+            case Order.PerformerStatus.COMPLETED: // Завершен -> Выполнен
                 statusColor = R.drawable.blue_label_reactangle;
                 break;
-            case 5: // Отклонен -> Отклонен
+            case Order.PerformerStatus.REJECTED: // Отклонен -> Отклонен
                 statusColor = R.drawable.red_label_reactangle;
                 break;
         }
@@ -70,19 +70,19 @@ public class PerformerOrdersAdapter extends OrdersAdapter {
 
         int backgroundColor = R.color.bg_new;
         switch (order.getStatus()) {
-            case 1: // Заявка -> Заявка
+            case Order.PerformerStatus.REQUESTED_PENDING: // Заявка -> Заявка
                 backgroundColor = R.color.bg_requested;
                 break;
-            case 2: // Ожидание подтверждения -> Исполнение
+            case Order.PerformerStatus.APPROVED: // Ожидание подтверждения -> Исполнение
                 backgroundColor = R.color.bg_approved;
                 break;
-            case 3: // Исполнение -> В обработке
+            case Order.PerformerStatus.IN_PROGRESS: // Исполнение -> В обработке
                 backgroundColor = R.color.bg_in_progress;
                 break;
-            case 4: // Завершен -> Выполнен
+            case Order.PerformerStatus.COMPLETED: // Завершен -> Выполнен
                 backgroundColor = R.color.bg_completed;
                 break;
-            case 5: // Отклонен -> Отклонен
+            case Order.PerformerStatus.REJECTED: // Отклонен -> Отклонен
                 backgroundColor = R.color.bg_reject;
                 break;
         }

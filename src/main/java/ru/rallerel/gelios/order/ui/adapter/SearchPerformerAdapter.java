@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
+import ru.rallerel.gelios.core.model.Unit;
 import ru.rallerel.gelios.order.R;
 
 public class SearchPerformerAdapter extends ArrayAdapter<String> {
@@ -46,25 +47,25 @@ public class SearchPerformerAdapter extends ArrayAdapter<String> {
     private int createTransportType(int position) {
         int icon = R.drawable.ic_truck;
         switch (position) {
-            case 1:
+            case Unit.Type.rent_car:
                 icon = R.drawable.ic_rent;
                 break;
-            case 2:
+            case Unit.Type.wrecker:
                 icon = R.drawable.ic_evacuator;
                 break;
-            case 3:
+            case Unit.Type.passenger_transportation:
                 icon = R.drawable.ic_passenger;
                 break;
-            case 4:
+            case Unit.Type.special:
                 icon = R.drawable.ic_special;
                 break;
-            case 5:
+            case Unit.Type.courier:
                 icon = R.drawable.ic_courier;
                 break;
-            case 6:
+            case Unit.Type.poputchik:
                 icon = R.drawable.ic_poputchik;
                 break;
-            case 7:
+            case Unit.Type.taxi:
                 icon = R.drawable.ic_taxi;
                 break;
         }

@@ -57,25 +57,25 @@ public class UnitsAdapter extends RealmBaseAdapter<Unit> implements ListAdapter 
 		logger.debug("Unit: " + item);
 		Info info = item.getInfo();
 		switch (info.getType()) {
-			case 1:
+			case Unit.Type.rent_car:
 				icon = R.drawable.ic_rent;
 				break;
-			case 2:
+			case Unit.Type.wrecker:
 				icon = R.drawable.ic_evacuator;
 				break;
-			case 3:
+			case Unit.Type.passenger_transportation:
 				icon = R.drawable.ic_passenger;
 				break;
-			case 4:
+			case Unit.Type.special:
 				icon = R.drawable.ic_special;
 				break;
-			case 5:
+			case Unit.Type.courier:
 				icon = R.drawable.ic_courier;
 				break;
-			case 6:
+			case Unit.Type.poputchik:
 				icon = R.drawable.ic_poputchik;
 				break;
-			case 7:
+			case Unit.Type.taxi:
 				icon = R.drawable.ic_taxi;
 				break;
 		}

@@ -39,6 +39,7 @@ import org.osmdroid.views.overlay.TilesOverlay
 import org.slf4j.LoggerFactory
 
 import ru.rallerel.gelios.core.model.Order
+import ru.rallerel.gelios.core.model.Unit
 import ru.rallerel.gelios.core.service.request.GetUnitInfoRequest
 import ru.rallerel.gelios.order.GeliosOrderPreferences
 import ru.rallerel.gelios.order.R
@@ -275,10 +276,10 @@ class OrderInProgressMapFragment : BaseFragment() {
      */
     private fun getTransportIcon(type: Int): Int {
         var icon = R.drawable.ic_truck
-        if (type == 1) icon = R.drawable.ic_rent
-        else if (type == 2) icon = R.drawable.ic_evacuator
-        else if (type == 3) icon = R.drawable.ic_passenger
-        else if (type == 4) icon = R.drawable.ic_special
+        if (type == Unit.Type.rent_car) icon = R.drawable.ic_rent
+        else if (type == Unit.Type.wrecker) icon = R.drawable.ic_evacuator
+        else if (type == Unit.Type.passenger_transportation) icon = R.drawable.ic_passenger
+        else if (type == Unit.Type.special) icon = R.drawable.ic_special
         return icon
     }
 

@@ -70,11 +70,11 @@ class OrdersListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             val order = lv_orders.getItemAtPosition(position) as Order
             if (userType == SignInActivity.UserType.customer) {
                 when (order.status) {
-                    1 -> startActivity(Intent(activity, OrderRequestsListActivity::class.java)
+                    Order.CustomerStatus.REQUESTED -> startActivity(Intent(activity, OrderRequestsListActivity::class.java)
                             .putExtra("id", order.id)
                             .putExtra("type", order.type))
                 // 'in progress' case
-                    3 -> startActivity(Intent(activity, OrderInProgressMapActivity::class.java)
+                    Order.CustomerStatus.IN_PROGRESS -> startActivity(Intent(activity, OrderInProgressMapActivity::class.java)
                             .putExtra("order", order))
                 // any other status opens the order details
                     else -> startActivity(Intent(activity, OrderActivity::class.java)
