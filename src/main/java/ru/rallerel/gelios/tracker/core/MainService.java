@@ -136,7 +136,7 @@ public class MainService extends Service implements MainServiceController {
 
     /**
      * Created with no looper argument, so it binds to the main thread that constructs the service.
-     * The codes 10, 20, 30 and 4 match those posted by answerPosition, answerBBox, answerMessage
+     * The codes AD, AB, AM and M match those posted by answerPosition, answerBBox, answerMessage
      * and recvMessage below.
      */
     private Handler serviceHandler = new Handler() {

@@ -76,7 +76,7 @@ public class ClientController{
     private String uniqueId;
 
 
-    // Packet types: 1 - position, 3 - black box, 4 - text message, 5 - photo chunk
+    // Packet types: D - position, B - black box, M - text message, I - photo chunk
     private final Handler handler = new Handler(){
         // Runs on the looper thread that built this controller, because the no-argument Handler
         // constructor binds to the current looper. All writes therefore pass through that one

@@ -72,8 +72,8 @@ public class Storage {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                final Position positions = realm.where(Position.class).equalTo("time", position.getTime()).findFirst();
-                positions.deleteFromRealm();
+                final Position storedPosition = realm.where(Position.class).equalTo("time", position.getTime()).findFirst();
+                storedPosition.deleteFromRealm();
             }
         });
     }
@@ -135,8 +135,8 @@ public class Storage {
 
         @Override
         public void execute(Realm realm) {
-            final Position positions = realm.where(Position.class).equalTo("time", position.getTime()).findFirst();
-            positions.deleteFromRealm();
+            final Position storedPosition = realm.where(Position.class).equalTo("time", position.getTime()).findFirst();
+            storedPosition.deleteFromRealm();
         }
     }
 
